@@ -313,7 +313,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
         public void resultReturn(int flag, Object obj, SingletEntity singletEntity) {
             if (flag == 1) {
                 Integer falg2 = (Integer) obj;
-                int code = singletEntity.getCode();
+                String code = singletEntity.getCode();
                 String msg = singletEntity.getMsg();
                 if (falg2 == 1) {
                     JsonMap jsonMap = JsonParseHelper.getJsonMap(singletEntity

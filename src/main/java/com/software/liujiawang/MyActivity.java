@@ -353,7 +353,7 @@ public class MyActivity extends IntrusionActivity {
 						}
 					}
 				});
-		Map<String, String> value = new HashMap<String, String>();
+		Map<String, Object> value = new HashMap<String, Object>();
 		value.put("orderNum", orderNum);
 		value.put("proListStr", proListStr);
 		value.put("money", money + "");

@@ -365,7 +365,7 @@ public class MyProductInfoActivity extends AymActivity {
     private boolean isFulshGuangGao = true;
 
     private BaseAdapter adapter;
-    private MyJsonMapOrList2JsonStrUtils util = new MyJsonMapOrList2JsonStrUtils<JsonMap<String,Object>>();
+    private MyJsonMapOrList2JsonStrUtils util = new MyJsonMapOrList2JsonStrUtils<String,Object>();
     private View.OnClickListener share = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1432,7 +1432,7 @@ public class MyProductInfoActivity extends AymActivity {
                         jm.put("Amount", proNum);
                         jm.put("ProductSaleName", pruductName);
                         shoppingCartList.add(jm);
-                        String jsonStrShopCart = new JsonMapOrListJsonMap2JsonUtil<JsonMap<String, Object>>().listJsonMap2Json(shoppingCartList);
+                        String jsonStrShopCart = new JsonMapOrListJsonMap2JsonUtil<String, Object>().listJsonMap2Json(shoppingCartList);
                         Intent intent = new Intent(MyProductInfoActivity.this, MyShoppingAddOrderActivity.class);
                         intent.putExtra("msg2", jsonStrShopCart);
                         intent.putExtra("msg3", result.getInfo());

@@ -71,7 +71,7 @@ public class GetDataQueue extends GetServicesDataQueue {
             Map<String, Object> temp = new HashMap<String, Object>();
             temp.putAll(nameValuePairs);
             temp.remove(Params_key);
-            paramsTemp.put(nullOrValueKey, new JsonMapOrListJsonMap2JsonUtil<Object, Object>().map2Json(temp));
+            paramsTemp.put(nullOrValueKey, new JsonMapOrListJsonMap2JsonUtil<String, Object>().map2Json(temp));
         }
         super.setParams(paramsTemp);
     }

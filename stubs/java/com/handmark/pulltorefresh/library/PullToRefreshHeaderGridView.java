@@ -1,0 +1,18 @@
+// Stands in for the PullToRefreshHeaderGridView add-on of Android-PullToRefresh: the pull layout around a HeaderGridView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PullToRefreshHeaderGridView extends PullToRefreshGridBase<HeaderGridView> {
+
+    public PullToRefreshHeaderGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** 布局里写的 GridView 属性（列数、间距等）交给内部的 HeaderGridView */
+    @Override
+    protected HeaderGridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new HeaderGridView(context, attrs);
+    }
+}

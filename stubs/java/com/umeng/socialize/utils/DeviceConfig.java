@@ -1,0 +1,15 @@
+// Stands in for the Umeng share SDK's com.umeng.socialize.utils.DeviceConfig: device checks.
+package com.umeng.socialize.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class DeviceConfig {
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the sign-in SDK's jp.elvivan.android.sdk.model.PostEventResult: an API result type (only used as a type argument here).
+package jp.elvivan.android.sdk.model;
+
+public class PostEventResult {
+}
