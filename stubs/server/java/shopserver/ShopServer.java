@@ -48,7 +48,7 @@ public final class ShopServer {
 		if (System.getProperties().containsKey("shopserver.started")) return;
 		System.setProperty("shopserver.started", "true");
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("shop.port", 80)), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("shop.bind", "127.0.0.1"), Integer.getInteger("shop.port", 80)), 50);
 			UserService.register();
 			ShopServices.register();
 			page("/img/", q -> Reply.raw("image/png", png(q.path().substring(5).replace(".png", ""))));

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.software.liujiawang.activity.RegisterActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +79,39 @@ public final class ShopTestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Types into the activity's text field. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view as the user would. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/**
+	 * Registers a new account through the app's RegisterActivity (SMS code from the stand-in); the app keeps the new
+	 * account as the logged-in user. Returns the user name.
+	 */
+	public static String registerAndLogin(String phone) {
+		startServer();
+		String userName = "user" + phone.substring(3);
+		RegisterActivity register = start(RegisterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		type(register, R.id.register_et_phone, phone);
+		click(register, R.id.register_btn_getcode);
+		waitFor(() -> !"null".equals(get("/stub/sms?phone=" + phone)));
+		type(register, R.id.register_et_code, get("/stub/sms?phone=" + phone));
+		click(register, R.id.register_btn_nextstep);
+		waitFor(() -> register.findViewById(R.id.register_ll_step2).getVisibility() == View.VISIBLE);
+		type(register, R.id.register_et_hint_username, userName);
+		type(register, R.id.register_et_pwd, "abc12345");
+		type(register, R.id.register_et_repwd, "abc12345");
+		click(register, R.id.register_btn_sumit);
+		waitFor(register::isFinishing);
+		return userName;
 	}
 
 	/** Every visible text under the view, in order. */
