@@ -17,7 +17,7 @@ public class MyJsonMapOrList2JsonStrUtils<K, V> {
         return value2Json(map);
     }
 
-    private String value2Json(Object value) {
+    protected String value2Json(Object value) {
         if (value == null || JSONObject.NULL.equals(value)) {
             return "null";
         }
