@@ -110,16 +110,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public void setOnRefreshListener(OnRefreshListener<T> listener) {
-        onRefreshListener = listener;
+    // 监听器也可按子类控件声明：PullToRefreshHeaderGridView 是一种 PullToRefreshGridView，里面的网格是 HeaderGridView
+    @SuppressWarnings("unchecked")
+    public void setOnRefreshListener(OnRefreshListener<? extends T> listener) {
+        onRefreshListener = (OnRefreshListener<T>) listener;
     }
 
-    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        onRefreshListener2 = listener;
+    @SuppressWarnings("unchecked")
+    public void setOnRefreshListener(OnRefreshListener2<? extends T> listener) {
+        onRefreshListener2 = (OnRefreshListener2<T>) listener;
     }
 
-    public void setOnPullEventListener(OnPullEventListener<T> listener) {
-        onPullEventListener = listener;
+    @SuppressWarnings("unchecked")
+    public void setOnPullEventListener(OnPullEventListener<? extends T> listener) {
+        onPullEventListener = (OnPullEventListener<T>) listener;
     }
 
     /**

@@ -1,10 +1,11 @@
 // Stands in for the PullToRefreshHeaderGridView add-on of Android-PullToRefresh: the pull layout around a HeaderGridView.
+// A kind of PullToRefreshGridView, so a screen whose field is a PullToRefreshGridView takes it from the same layout.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class PullToRefreshHeaderGridView extends PullToRefreshGridBase<HeaderGridView> {
+public class PullToRefreshHeaderGridView extends PullToRefreshGridView {
 
     public PullToRefreshHeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

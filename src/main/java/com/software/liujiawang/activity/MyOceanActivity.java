@@ -53,7 +53,7 @@ public class MyOceanActivity extends AymActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_ocean);
         //标题
-        initActivityTitle(getString(R.string.title_activity_transfer_ocean), true);
+        initActivityTitle(getString(R.string.title_activity_transfer_ocean), true, R.string.myocean_bt_change, changeClick, true);
 
         //设置自动分页加载
         myocean_lmlv_list.setAutoLoadMore(true);
