@@ -129,4 +129,18 @@ public final class ShopTestSupport {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
+
+	/** Creates MainActivity as the launcher path does (it registers itself in MyApplication; screens such as My and
+	 *  the logout paths reach it through getMain()). */
+	public static MainActivity startMain() {
+		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** Clicks the screen's get-code button, waits until the reply disabled it (countdown), and returns the code the
+	 *  stand-in's SMS gateway sent to the phone. */
+	public static String smsCode(Activity activity, int button, String phone) {
+		click(activity, button);
+		waitFor(() -> !activity.findViewById(button).isEnabled());
+		return get("/stub/sms?phone=" + phone);
+	}
 }

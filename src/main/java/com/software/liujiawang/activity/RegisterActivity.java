@@ -73,10 +73,10 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
     private TextView btnSureSubmit;// 完成注册
 
     /**
-     * onoff starts false while isRead starts "1", so the agreement counts as accepted until the
-     * first toggle. The first tap sets onoff to true and isRead stays "1".
+     * The agreement starts ticked (the layout's box and isRead "1"), so onoff starts true too and
+     * the first tap unticks it.
      */
-    private Boolean onoff=false;
+    private Boolean onoff=true;
     @ViewInject(click="setDefault",id = R.id.register_tv_yes)
     private TextView register_tv_yes;
     // 我已阅读
