@@ -62,6 +62,15 @@ final class Catalog {
 		o.add("AdCenterPicNewList", groups(h.getAsJsonArray("center")));
 		o.add("BrandRecommandNewList", groups(h.getAsJsonArray("brands")));
 		o.add("AdF2ProductNewList", list(obj("AdContentNewVOList", ads(h.getAsJsonArray("f2")))));
+		// the older home page (IndexActivity) reads its own keys: plates as banners, the panic sale, the low-price grid
+		JsonArray plates = new JsonArray();
+		for (JsonElement e : ShopServer.seed().getAsJsonArray("plates"))
+			plates.add(obj("Path", ShopServer.imageUrl("plate-" + str(e.getAsJsonObject(), "id")), "Title", str(e.getAsJsonObject(), "title"), "PlateInfoId", str(e.getAsJsonObject(), "id")));
+		o.add("GetMobileHomeBannerList", plates);
+		o.add("HomePurchase", obj("GetMobileHomePurchaseList", ads(h.getAsJsonArray("panic")), "remainingTime", (midnight - System.currentTimeMillis()) / 1000));
+		JsonArray low = ads(h.getAsJsonArray("f2"));
+		for (JsonElement e : low) e.getAsJsonObject().addProperty("Title2", "低价推荐");
+		o.add("GetMobileProductsList", low);
 		return list(o);
 	}
 

@@ -43,9 +43,9 @@ public class MainActivity extends MyActivity {
         title = (TextView) findViewById(R.id.a_m_sm_title);
         ll = (LinearLayout) findViewById(R.id.erwei);
         if (erweima.indexOf("MEBKM:TITLE:")>-1) {//二维码扫描结果
-            // The title is taken from index 11 up to the first ';'. A string with no ';' makes
+            // The title is taken from index 12 (after "MEBKM:TITLE:") up to the first ';'. A string with no ';' makes
             // indexOf return -1, and substring then throws.
-            title.setText(erweima.substring(11, erweima.indexOf(";")));
+            title.setText(erweima.substring(12, erweima.indexOf(";")));
             // The URL is everything after the first "URL:". If "URL:" is absent, indexOf gives -1
             // and the text starts at index 3.
             http.setText(erweima.substring(erweima.indexOf("URL:") + 4, erweima.length()));
