@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import aym.util.download.DownLoadQueue;
@@ -14,7 +15,10 @@ import aym.util.log.Log;
 import aym.util.upload.UploadQueue;
 import aym.util.upload.UploadService;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -30,16 +34,42 @@ public class UpAndDownLoadView extends ListView{
 	private List<DownLoadQueue> downLoadQueues;
 	private List<UploadQueue> uploadQueues;
 
+	private ArrayAdapter<String> listAdapter;
+
 	private Timer timer;
 	/**
-	 * Runs on the Timer's background thread every 500 ms, so it must not touch views directly.
+	 * Runs on the Timer's background thread every 500 ms, so it must not touch views directly:
+	 * it takes the services' tasks and posts the list refresh to the main thread.
 	 */
 	private TimerTask timerTask = new TimerTask(){
 
 		@Override
 		public void run() {
+			if (downLoadServiceBinder != null) downLoadQueues = downLoadServiceBinder.getQueues();
+			if (uploadServiceBinder != null) uploadQueues = uploadServiceBinder.getQueues();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					flushList();
+				}
+			});
 		}
 	};
+
+	// 每个任务一行：下载/上传、文件名和进度
+	private void flushList() {
+		List<String> lines = new ArrayList<String>();
+		if (downLoadQueues != null) for (DownLoadQueue q : downLoadQueues)
+			lines.add("下载 " + new File(q.getFilePath()).getName() + " " + (q.getTotalSize() > 0 ? String.format(Locale.US, "%.2f%%", q.getLoadedSize() * 100.0 / q.getTotalSize()) : q.getLoadedSize() + "B"));
+		if (uploadQueues != null) for (UploadQueue q : uploadQueues)
+			lines.add("上传 " + q.getFile().getName() + " " + q.getState());
+		if (listAdapter == null) {
+			listAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
+			setAdapter(listAdapter);
+		}
+		listAdapter.clear();
+		listAdapter.addAll(lines);
+	}
 
 	private DownloadService.DownLoadServiceBinder downLoadServiceBinder;
 	/**
