@@ -117,9 +117,9 @@ public class LoadMoreGridView extends LoadMoreListView {
 			numColumns = adapter.getNumColumns();
 			// 重设pagesize
 			if (autoCorrectCurrentPage) {
-				// Passes pageSize_G unconverted, unlike openAutoCorrectCurrentPage, which divides
-				// it by numColumns before handing it to the superclass.
-				super.openAutoCorrectCurrentPage(pageSize_G);
+				// Through this class's openAutoCorrectCurrentPage, which divides pageSize_G by
+				// numColumns before handing it to the superclass.
+				openAutoCorrectCurrentPage(pageSize_G);
 			} else if (pageSize_G > 0) {
 				setPageSize(pageSize_G);
 			}
