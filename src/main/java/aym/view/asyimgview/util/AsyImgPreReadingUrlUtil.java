@@ -60,16 +60,18 @@ public class AsyImgPreReadingUrlUtil {
 		this.onPreReadingResult_1 = onPreReadingResult;
 		this.stopReadingImgs = false;
 		// This wrapper replaces any listener set by preReadingOneImg, so only one chain or single
-		// read reports at a time.
+		// read reports at a time; it tells the caller's listener of each image, then reads the next.
 		this.onPreReadingResult = new OnPreReadingResult() {
 
 			@Override
 			public void loadFinsh(String readingImgUrl) {
+				onPreReadingResult_1.loadFinsh(readingImgUrl);
 				loadNext(readingImgUrl);
 			}
 
 			@Override
 			public void loadError(String readingImgUrl, String msg) {
+				onPreReadingResult_1.loadError(readingImgUrl, msg);
 				loadNext(readingImgUrl);
 			}
 
