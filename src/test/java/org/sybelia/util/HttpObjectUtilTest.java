@@ -1,0 +1,42 @@
+package org.sybelia.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.sybelia.Request;
+import org.sybelia.Response;
+import org.sybelia.util.impl.ClassResourceLoader;
+import org.sybelia.util.impl.WrapperForInsecureClassloader;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Serving a class-path page by HTTP method with its MIME type, reading a query, refusing ".." paths. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpObjectUtilTest {
+	@Test
+	public void servesClasspathPagesAndParsesQueries() throws Exception {
+		ClasspathResourceObject page = new ClasspathResourceObject("/index", "index.html", HttpObjectUtilTest.class);
+		Response get = HttpObjectUtil.invokeMethod(page, Method.fromString("GET"), new Request());
+		assertEquals(200, get.status);
+		assertEquals("text/html", get.representation.contentType);
+		assertEquals("<html><body>六家旺</body></html>\n", new String(HttpObjectUtil.toByteArray(get.representation), StandardCharsets.UTF_8));
+		assertEquals(404, HttpObjectUtil.invokeMethod(page, Method.POST, new Request()).status);
+		assertNull(Method.fromString("BREW"));
+
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		query.put("q", "带鱼");
+		query.put("page", "2");
+		query.put("all", null);
+		assertEquals(query, RequestQueryUtil.getUrlParameters("/search?q=%E5%B8%A6%E9%B1%BC&page=2&all"));
+
+		WrapperForInsecureClassloader loader = new WrapperForInsecureClassloader(new ClassResourceLoader(HttpObjectUtilTest.class));
+		assertNotNull(loader.getResourceAsStream("index.html"));
+		assertNull(loader.getResourceAsStream("../util/index.html"));
+	}
+}
