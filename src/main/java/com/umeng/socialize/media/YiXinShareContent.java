@@ -194,15 +194,15 @@ public class YiXinShareContent extends SimpleShareContent {
         }
 
         YXWebPageMessageData msgdata = new YXWebPageMessageData();
-        // checkTitle only fills in the title when none is set yet. Note that message.title below
-        // reads mShareContent.mTitle, not getTitle().
+        // checkTitle only fills in the title when none is set yet; message.title below reads it
+        // back through getTitle().
         this.checkTitle(title);
         // The final URL is read back through getTargeturl(), so it can be the existing target, the
         // media's URL or the built-in fallback.
         this.checkTargetUrl(webpageUrl);
         msgdata.webPageUrl = this.getTargeturl();
         YXMessage message = new YXMessage(msgdata);
-        message.title = this.mShareContent.mTitle;
+        message.title = this.getTitle();
         message.description = description;
         message.thumbData = thumbData;
         YXTextMessageData texdata;
