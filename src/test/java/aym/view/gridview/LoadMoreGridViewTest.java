@@ -1,10 +1,11 @@
 package aym.view.gridview;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ public class LoadMoreGridViewTest {
 		grid.setLoadMoreView(new TextView(activity));
 		grid.setAutoLoadMore(true);
 		grid.setOnLoadMoreDataListener(new LoadMoreListView.OnLoadMoreDataListener() {
-			public void loadMore(android.view.View v) { tapped[1] = grid.getNextPage(); }
-			public void loadMoreFinish(android.view.View v) { }
+			public void loadMore(View v) { tapped[1] = grid.getNextPage(); }
+			public void loadMoreFinish(View v) { }
 		});
 		activity.setContentView(grid);
 		shadowOf(Looper.getMainLooper()).idle();

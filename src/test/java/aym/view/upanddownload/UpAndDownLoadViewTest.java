@@ -1,7 +1,6 @@
 package aym.view.upanddownload;
 
 import static com.software.liujiawang.ShopTestSupport.*;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,8 +45,7 @@ public class UpAndDownLoadViewTest {
 			Files.write(photo.toPath(), new byte[50000]);
 			((DownloadService.DownLoadServiceBinder) binders[0]).addQueue(new DownLoadQueue("http://api.shop.example/files/app-release.apk", apk.getPath()));
 			((UploadService.UploadServiceBinder) binders[1]).addQueue(new UploadQueue(photo, "file", "http://api.shop.example/upload", new HashMap<String, String>()));
-			List<String> done = Arrays.asList("下载 app.apk 100.00%", "上传 photo.jpg 100.00%");
-			waitFor(() -> list.getAdapter() != null && done.equals(texts(list)));
+			waitFor(() -> List.of("下载 app.apk 100.00%", "上传 photo.jpg 100.00%").equals(texts(list)));
 			list.destroy();
 		} finally {
 			System.clearProperty("robolectric.bindRealServices");

@@ -1,8 +1,7 @@
 package aym.view.uploadvideoorimg;
 
 import static com.software.liujiawang.ShopTestSupport.*;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,15 +25,12 @@ import java.nio.file.Files;
 /** Pick an image and upload it to the stand-in's /upload with progress; nothing in the app starts this screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoOrImgViewTest {
-	private UploadVideoOrImgView open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoOrImgView.class)
-				.putExtra("isVideo", false).putExtra("actionUrl", "http://api.shop.example/upload").putExtra("fileParam", "file");
-		return start(UploadVideoOrImgView.class, intent);
-	}
-
-	/** the buttons 选择, 拍摄, 预览, 上传 in that order */
-	private static void press(Activity a, int button) {
-		((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button).performClick();
+	/** starts the screen and presses its button: 0 选择, 1 拍摄, 2 预览, 3 上传 */
+	private static UploadVideoOrImgView press(UploadVideoOrImgView view, int button) {
+		if (view == null) view = start(UploadVideoOrImgView.class, new Intent(RuntimeEnvironment.getApplication(), UploadVideoOrImgView.class)
+				.putExtra("isVideo", false).putExtra("actionUrl", "http://api.shop.example/upload").putExtra("fileParam", "file"));
+		((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button).performClick();
+		return view;
 	}
 
 	@Test
@@ -52,8 +48,7 @@ public class UploadVideoOrImgViewTest {
 			public String getString(int column) { return picture.getPath(); }
 			public void close() { }
 		});
-		UploadVideoOrImgView view = open();
-		press(view, 0);
+		UploadVideoOrImgView view = press(null, 0);
 		Intent gallery = nextStarted(view);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(view).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
@@ -62,14 +57,12 @@ public class UploadVideoOrImgViewTest {
 		waitFor(view::isFinishing);
 		assertEquals("已上传结束，正在处理中，请稍候...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
-		String url = shadowOf(view).getResultIntent().getStringExtra("msg");
-		assertArrayEquals(bytes, new URL(url).openStream().readAllBytes());
+		assertArrayEquals(bytes, new URL(shadowOf(view).getResultIntent().getStringExtra("msg")).openStream().readAllBytes());
 	}
 
 	@Test
 	public void uploadWithoutPickingAsksForAnImage() {
-		UploadVideoOrImgView view = open();
-		press(view, 3);
+		press(null, 3);
 		assertEquals("请先选择图片或者录制图片！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,8 +1,6 @@
 package org.sybelia.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +11,6 @@ import org.sybelia.util.impl.ClassResourceLoader;
 import org.sybelia.util.impl.WrapperForInsecureClassloader;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Serving a class-path page by HTTP method with its MIME type, reading a query, refusing ".." paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +25,7 @@ public class HttpObjectUtilTest {
 		assertEquals(404, HttpObjectUtil.invokeMethod(page, Method.POST, new Request()).status);
 		assertNull(Method.fromString("BREW"));
 
-		Map<String, String> query = new LinkedHashMap<String, String>();
-		query.put("q", "带鱼");
-		query.put("page", "2");
-		query.put("all", null);
-		assertEquals(query, RequestQueryUtil.getUrlParameters("/search?q=%E5%B8%A6%E9%B1%BC&page=2&all"));
+		assertEquals("{q=带鱼, page=2, all=null}", RequestQueryUtil.getUrlParameters("/search?q=%E5%B8%A6%E9%B1%BC&page=2&all").toString());
 
 		WrapperForInsecureClassloader loader = new WrapperForInsecureClassloader(new ClassResourceLoader(HttpObjectUtilTest.class));
 		assertNotNull(loader.getResourceAsStream("index.html"));

@@ -1,9 +1,7 @@
 package com.brareza.Zxing.Demo;
 
 import static com.software.liujiawang.ShopTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.graphics.Color;
 
 import com.brareza.Zxing.Demo.camera.CameraStandIn;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.software.liujiawang.R;
@@ -31,15 +30,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureActivityTest {
-
-	/** points the camera at a QR picture of the text (or, for null, at a blank picture) and starts the scanner */
+	/** points the camera at a QR picture of the text (a blank picture for null) and starts the scanner */
 	private static CaptureActivity scan(String text) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.WHITE);
-		if (text != null) {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
-			for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) if (m.get(x, y)) bitmap.setPixel(x, y, Color.BLACK);
-		}
+		BitMatrix m = text == null ? new BitMatrix(300) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+		for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) if (m.get(x, y)) bitmap.setPixel(x, y, Color.BLACK);
 		File png = File.createTempFile("scan", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -48,15 +44,10 @@ public class CaptureActivityTest {
 		return start(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
 	}
 
-	/** the result screen as the scanner started it */
-	private static MainActivity result(CaptureActivity capture) {
-		return start(MainActivity.class, nextStarted(capture));
-	}
-
 	@Test
 	public void productCodeOpensTheProductDetail() throws Exception {
 		startServer();
-		MainActivity result = result(scan("690100000101"));
+		MainActivity result = start(MainActivity.class, nextStarted(scan("690100000101")));
 		waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
 		Intent detail = nextStarted(result);
 		assertEquals(MyProductInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -65,7 +56,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void bookmarkShowsTitleAndOpensItsLink() throws Exception {
-		MainActivity result = result(scan("MEBKM:TITLE:六家旺;URL:http://m.shop.example/;;"));
+		MainActivity result = start(MainActivity.class, nextStarted(scan("MEBKM:TITLE:六家旺;URL:http://m.shop.example/;;")));
 		assertEquals("六家旺", texts(result.findViewById(R.id.a_m_sm_title)).get(0));
 		click(result, R.id.a_m_sm_http);
 		Intent browser = nextStarted(result);
