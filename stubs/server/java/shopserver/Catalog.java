@@ -94,7 +94,8 @@ final class Catalog {
 		return Reply.ok(out);
 	}
 
-	/** GetProductList (vendor key VendorId) and ShopTypeSearchProduct (VendorID, StrCategoryIds = a shop type id) */
+	/** GetProductList (vendor key VendorId; StrCategoryIds = category ids, or a shop's own type ids as
+	 *  ProductShopInfoSearch's categories hand on) and ShopTypeSearchProduct (VendorID, StrCategoryIds = a shop type id) */
 	static Reply productList(JsonObject r, String vendorKey) {
 		String cats = str(r, "StrCategoryIds"), vendor = str(r, vendorKey), kw = str(r, "KeyWords").trim();
 		boolean shopSearch = vendorKey.equals("VendorID");
@@ -103,7 +104,7 @@ final class Catalog {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject p : products.values()) {
 			if (!vendor.isEmpty() && !str(p, "shop").equals(vendor)) continue;
-			if (wanted != null && wanted.stream().noneMatch(c -> shopSearch ? str(p, "shopType").equals(c) : inCategory(str(p, "cat"), c.trim()))) continue;
+			if (wanted != null && wanted.stream().noneMatch(c -> str(p, "shopType").equals(c.trim()) || !shopSearch && inCategory(str(p, "cat"), c.trim()))) continue;
 			if (matches(p, kw)) found.add(p);
 		}
 		sort(found, r.has("OrderType") ? integer(r, "OrderType") : 2, bool(r, "Sequence"));
