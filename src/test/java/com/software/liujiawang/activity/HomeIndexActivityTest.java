@@ -32,6 +32,7 @@ public class HomeIndexActivityTest {
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("即食海参"));
 		assertTrue(texts(home.getWindow().getDecorView()).containsAll(java.util.List.of("海鲜水产", "阳澄湖大闸蟹", "海之味旗舰店", "新用户福利", "纯棉T恤")));
 		// the flash sale counts down to midnight
+		waitFor(() -> !text(home, R.id.second).equals("00"));
 		int left = Integer.parseInt(text(home, R.id.hour)) * 60 + Integer.parseInt(text(home, R.id.minute));
 		assertEquals(24 * 60 - LocalTime.now().toSecondOfDay() / 60, left, 1);
 

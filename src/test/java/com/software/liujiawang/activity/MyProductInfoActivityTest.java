@@ -50,6 +50,7 @@ public class MyProductInfoActivityTest {
 		View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		waitFor(() -> texts(spec).containsAll(java.util.List.of("20件", "XL")));
 		tap(spec, "白色");
+		waitFor(() -> texts(spec).contains("15件"));
 		tap(spec, "XL");
 		waitFor(() -> texts(spec).contains("5件"));
 		assertTrue(texts(spec).containsAll(java.util.List.of("89.00", "白色 XL ")));

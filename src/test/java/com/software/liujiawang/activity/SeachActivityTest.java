@@ -4,10 +4,8 @@ import static com.software.liujiawang.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.software.liujiawang.R;
@@ -43,7 +41,6 @@ public class SeachActivityTest {
 		SeachResultActivity result = start(SeachResultActivity.class, next);
 		ListView rows = result.findViewById(R.id.l_p_lmlv_productsshow);
 		waitFor(() -> rows.getCount() == 2);
-		System.out.println(texts(result.getWindow().getDecorView()));
 
 		// the keyword is kept for the next visit; a tag searches again; the bin clears the history
 		SeachActivity again = openSearch();
@@ -68,7 +65,6 @@ public class SeachActivityTest {
 		SearchShopActivity shops = start(SearchShopActivity.class, nextStarted(search));
 		ListView rows = shops.findViewById(R.id.l_p_lmlv_shopshow);
 		waitFor(() -> rows.getCount() == 2);
-		System.out.println(texts(shops.getWindow().getDecorView()));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent shop = nextStarted(shops);
 		assertEquals(ProductInfoShopInfoActivity.class.getName(), shop.getComponent().getClassName());
