@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
@@ -49,12 +51,12 @@ public class Start {
 			TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getSpecByTag("tab_" + i);
 			View indicator = shadowOf(spec).getIndicatorAsView();
 			if (indicator.getParent() != null) ((ViewGroup) indicator.getParent()).removeView(indicator);
-			strip.addView(indicator, new LinearLayout.LayoutParams(0, 120, 1));
+			strip.addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 			if (i == 1) firstTab = shadowOf(spec).getContentAsIntent();
 		}
-		strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-		strip.layout(0, 0, 480, 120);
-		show("main-tabs", tabs, strip);
+		tabs.addContentView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120, Gravity.BOTTOM));
+		waitFor(() -> strip.getHeight() > 0);
+		show("main", tabs);
 		HomeIndexActivity home = Robolectric.buildActivity(HomeIndexActivity.class, firstTab).setup().get();
 		waitFor(() -> texts(home.getWindow().getDecorView()).size() > 10);
 		Thread.sleep(500);
@@ -63,10 +65,7 @@ public class Start {
 	}
 
 	private static void show(String name, Activity activity) throws Exception {
-		show(name, activity, activity.getWindow().getDecorView());
-	}
-
-	private static void show(String name, Activity activity, View root) throws Exception {
+		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + ": " + activity.getClass().getSimpleName());
 		for (String text : texts(root)) System.out.println("   " + text);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
