@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -482,6 +483,15 @@ final class UserService {
 			v.addProperty("IsConstraintNew", v.get("ForceToUpdate").getAsBoolean());
 			return Reply.ok(one(v));
 		});
+		ShopServer.page("/stub/version", UserService::release);
+	}
+
+	/** test hook: /stub/version?no=1.1[&path=URL] publishes a new latest version (the server's staff do this) */
+	static Reply release(Req q) {
+		JsonObject v = ShopServer.seed().getAsJsonObject("version");
+		v.addProperty("VersionNo", q.query("no"));
+		if (q.query("path") != null) v.addProperty("VersionPath", q.query("path"));
+		return Reply.raw("text/plain; charset=utf-8", ("ok " + v).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** a recharge order was paid (Alipay/WeChat): credits the cash account once; false if no such unpaid order */
