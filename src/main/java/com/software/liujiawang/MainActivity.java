@@ -435,6 +435,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
                 Intent intent = new Intent(MainActivity.this, VersionDialogActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notification.contentIntent = pendingIntent;
                     manager.notify(0, notification);
                 } else {
                     builder.setContentIntent(pendingIntent);

@@ -35,13 +35,17 @@ public class InitActivityTest {
 		get("/stub/version?no=1.0&path=" + APK);
 	}
 
-	/** J1: the first open shows the three intro pages; "open" checks the version (the same one) and goes to the tabs */
+	/** J1: the first open shows the three intro pages; "open" on the last one checks the version (the same one) and goes to the tabs */
 	@Test
 	public void firstOpenShowsIntroThenTabs() {
 		startServer();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		assertEquals(View.VISIBLE, init.findViewById(R.id.frist_open).getVisibility());
-		assertEquals(3, ((ViewPager) init.findViewById(R.id.vp_start)).getAdapter().getCount());
+		ViewPager pages = init.findViewById(R.id.vp_start);
+		assertEquals(3, pages.getAdapter().getCount());
+		assertEquals(View.GONE, init.findViewById(R.id.ll_open).getVisibility());
+		pages.setCurrentItem(2);
+		waitFor(() -> init.findViewById(R.id.ll_open).getVisibility() == View.VISIBLE);
 		click(init, R.id.ll_open);
 		waitFor(init::isFinishing);
 		Intent next = nextStarted(init);
@@ -58,7 +62,8 @@ public class InitActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("start", Context.MODE_PRIVATE).edit().putBoolean("isFrist", false).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && "wx0000standin".equals(Keys.WeiXinAppId));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_upversion_msg) != null
+				&& "wx0000standin".equals(Keys.WeiXinAppId));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1.0 版本：商城首发。", ((TextView) dialog.findViewById(R.id.dialog_tv_upversion_msg)).getText().toString());
 		dialog.findViewById(R.id.exit_sure).performClick();
@@ -66,6 +71,7 @@ public class InitActivityTest {
 		assertEquals(APK, main.getStringExtra("upDate"));
 
 		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+		forgetFileProviderRoots();
 		Robolectric.buildActivity(MainActivity.class, main).setup();
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertEquals(app.getString(R.string.downloading), n.extras.getString(Notification.EXTRA_TEXT));

@@ -129,4 +129,18 @@ public final class ShopTestSupport {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
+
+	/**
+	 * The support library's FileProvider keeps the roots it first read in a static map, but Robolectric gives each
+	 * test new storage folders: a test whose code shares a file through FileProvider (the APK install) calls this first.
+	 */
+	public static void forgetFileProviderRoots() {
+		try {
+			java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((java.util.Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

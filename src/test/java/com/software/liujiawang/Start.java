@@ -71,6 +71,7 @@ public class Start {
 		for (String text : texts(root)) System.out.println("   " + text);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		new File("target").mkdirs(); // absent when the build goes elsewhere (-Dbuild.dir)
 		try (FileOutputStream out = new FileOutputStream(new File("target", "start-" + name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

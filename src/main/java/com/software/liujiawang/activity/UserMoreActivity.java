@@ -402,6 +402,7 @@ public class UserMoreActivity extends AymActivity {
 						Intent intent = new Intent(UserMoreActivity.this, VersionDialogActivity.class);
 						PendingIntent pendingIntent = PendingIntent.getActivity(UserMoreActivity.this, 0, intent, 0);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+							notification.contentIntent = pendingIntent;
 							manager.notify(0, notification);
 						} else {
 							builder.setContentIntent(pendingIntent);
