@@ -44,8 +44,8 @@ public class InitActivityTest {
 		ViewPager pages = init.findViewById(R.id.vp_start);
 		assertEquals(3, pages.getAdapter().getCount());
 		assertEquals(View.GONE, init.findViewById(R.id.ll_open).getVisibility());
-		pages.setCurrentItem(2);
-		waitFor(() -> init.findViewById(R.id.ll_open).getVisibility() == View.VISIBLE);
+		pages.setCurrentItem(2, false); // the host draws no frames, so no sliding
+		assertEquals(View.VISIBLE, init.findViewById(R.id.ll_open).getVisibility());
 		click(init, R.id.ll_open);
 		waitFor(init::isFinishing);
 		Intent next = nextStarted(init);
