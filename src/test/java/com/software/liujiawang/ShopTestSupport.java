@@ -143,4 +143,18 @@ public final class ShopTestSupport {
 		waitFor(() -> !activity.findViewById(button).isEnabled());
 		return get("/stub/sms?phone=" + phone);
 	}
+
+	/**
+	 * The support library's FileProvider keeps the roots it first read in a static map, but Robolectric gives each
+	 * test new storage folders: a test whose code shares a file through FileProvider (the APK install) calls this first.
+	 */
+	public static void forgetFileProviderRoots() {
+		try {
+			java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((java.util.Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }
