@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,11 +36,14 @@ public final class ShopTestSupport {
 		ShopServer.start();
 	}
 
-	/** Runs the main looper until the condition holds (server replies arrive on other threads), at most 15 s. */
+	/**
+	 * Runs the main looper until the condition holds (server replies arrive on other threads), at most 15 s; the
+	 * host's clock moves on with the real one, so delayed messages (image loaders' batches, timers) come due.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			try {

@@ -204,7 +204,7 @@ public class OceanActivityTest {
 		click(t, R.id.transferocean_tv_sure);
 		waitForToast("转让成功");
 		MyOceanActivity after = open(MyOceanActivity.class);
-		waitFor(() -> shows(after, "转让给13914000006"));
-		assertEquals("30", ((TextView) after.findViewById(R.id.myocean_tv_value)).getText().toString());
+		waitFor(() -> shows(after, "转让给13914000006")
+				&& "30".equals(((TextView) after.findViewById(R.id.myocean_tv_value)).getText().toString()));
 	}
 }
