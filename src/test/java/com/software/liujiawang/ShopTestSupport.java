@@ -129,4 +129,42 @@ public final class ShopTestSupport {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
+
+	/** The newest window's root view (a popup, a dialog or the activity's window). */
+	public static View topWindow() {
+		android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+		return views.get(views.size() - 1);
+	}
+
+	/** Clicks the first visible view under root showing the text (or its nearest clickable parent). */
+	public static void clickText(View root, String text) {
+		waitFor(() -> find(root, text) != null);
+		View v = find(root, text);
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Waits for a showing dialog holding the view and returns that view. */
+	public static View dialogView(int id) {
+		View[] found = new View[1];
+		waitFor(() -> {
+			List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--)
+				if (shown.get(i).isShowing()) found[0] = shown.get(i).findViewById(id);
+			return found[0] != null;
+		});
+		return found[0];
+	}
 }

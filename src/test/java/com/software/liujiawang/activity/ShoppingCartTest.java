@@ -1,0 +1,131 @@
+package com.software.liujiawang.activity;
+
+import static com.software.liujiawang.ShopTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.software.liujiawang.MainActivity;
+import com.software.liujiawang.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J35 add to cart, J36 view the cart, J37 change a quantity, J38 remove items. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartTest {
+	private MainActivity main;
+
+	/** logs a new user in and opens the product's detail page as a product tile does */
+	private MyProductInfoActivity detail(String phone, String id) {
+		startServer();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		registerAndLogin(phone);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProductInfoActivity.class);
+		intent.putExtra("msg2", id);
+		MyProductInfoActivity detail = start(MyProductInfoActivity.class, intent);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.productinfo_tv_productname)).getText().length() > 0);
+		return detail;
+	}
+
+	/** puts n of a product without specs into a new user's cart and opens the cart tab */
+	private ShoppingActivity cart(String phone, String id, int n) {
+		MyProductInfoActivity detail = detail(phone, id);
+		click(detail, R.id.btn_productinfo_addtoshoppingcar);
+		View popup = topWindow();
+		for (int i = 1; i < n; i++) popup.findViewById(R.id.productinfo_ppw_nodata_tv_num_jia).performClick();
+		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
+		dialogView(R.id.tv_visitagain).performClick();
+		return openCart();
+	}
+
+	private ShoppingActivity openCart() {
+		ShoppingActivity cart = start(ShoppingActivity.class, new Intent(main, ShoppingActivity.class));
+		waitFor(() -> cart.findViewById(R.id.s_cart_empty).getVisibility() == View.VISIBLE || texts(cart.findViewById(R.id.s_lmlv_shopping_product)).size() > 0);
+		return cart;
+	}
+
+	/** the texts on the cart tab's indicator (its count badge) */
+	private java.util.List<String> badge() {
+		return texts(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_4")).getIndicatorAsView());
+	}
+
+	@Test
+	public void addsAChosenSpecAndQuantityToTheCart() {
+		MyProductInfoActivity detail = detail("13912000001", "103");
+		click(detail, R.id.btn_productinfo_addtoshoppingcar);
+		View popup = topWindow();
+		clickText(popup, "2kg");
+		waitFor(() -> "10件".equals(((TextView) popup.findViewById(R.id.productinfo_ppw_tv_kucun_num)).getText().toString()));
+		popup.findViewById(R.id.productinfo_ppw_tv_num_jia).performClick();
+		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
+		dialogView(R.id.tv_goshoppingcar).performClick();
+		assertEquals(3, main.getTabHost().getCurrentTab());
+		waitFor(detail::isFinishing);
+		assertEquals("已选规格:2kg", ((TextView) detail.findViewById(R.id.productinfo_tv_selectspec)).getText().toString());
+		assertTrue(texts(openCart().getWindow().getDecorView()).containsAll(java.util.List.of("阿根廷红虾2kg", "239.00", "2")));
+	}
+
+	@Test
+	public void aSpecOutOfStockIsNotAdded() {
+		MyProductInfoActivity detail = detail("13912000002", "201");
+		click(detail, R.id.btn_productinfo_addtoshoppingcar);
+		View popup = topWindow();
+		clickText(popup, "XL");
+		clickText(popup, "红色");
+		waitFor(() -> "0件".equals(((TextView) popup.findViewById(R.id.productinfo_ppw_tv_kucun_num)).getText().toString()));
+		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
+		waitForToast("该商品暂时无货");
+		assertEquals(View.VISIBLE, openCart().findViewById(R.id.s_cart_empty).getVisibility());
+	}
+
+	@Test
+	public void theCartShowsItsLinesTotalsAndBadge() {
+		ShoppingActivity cart = cart("13912000003", "108", 3);
+		assertTrue(texts(cart.getWindow().getDecorView()).containsAll(java.util.List.of("海之味旗舰店", "鱿鱼须", "29.90", "￥89.70", "3")));
+		assertEquals("3", ((TextView) cart.findViewById(R.id.shoppingcar_tv_count)).getText().toString());
+		waitFor(() -> badge().contains("3"));
+	}
+
+	@Test
+	public void plusChangesTheQuantityUpToTheStock() {
+		ShoppingActivity cart = cart("13912000004", "108", 1);
+		click(cart, R.id.i_s_pl_iv_pronum_jia);
+		assertEquals("￥59.80", ((TextView) cart.findViewById(R.id.s_tv_zongjia)).getText().toString());
+		waitFor(() -> badge().contains("2"));
+		assertEquals("￥59.80", ((TextView) openCart().findViewById(R.id.s_tv_zongjia)).getText().toString());
+	}
+
+	@Test
+	public void plusStopsAtTheStock() {
+		ShoppingActivity cart = cart("13912000005", "113", 40);
+		click(cart, R.id.i_s_pl_iv_pronum_jia);
+		assertEquals("库存不足：淡菜干最多只能购买40件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("40", ((TextView) cart.findViewById(R.id.i_s_pl_tv_pronum)).getText().toString());
+	}
+
+	@Test
+	public void deleteRemovesTheLine() {
+		ShoppingActivity cart = cart("13912000006", "108", 1);
+		click(cart, R.id.shopping_iv_delete);
+		dialogView(R.id.exit_sure).performClick();
+		waitFor(() -> cart.findViewById(R.id.s_cart_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void deleteSelectedWithNothingSelectedAsksToSelect() {
+		ShoppingActivity cart = cart("13912000007", "108", 1);
+		click(cart, R.id.bt_fun);
+		click(cart, R.id.s_ib_quanxuan);
+		click(cart, R.id.s_ib_qujiesuan);
+		dialogView(R.id.exit_sure).performClick();
+		waitForToast("确定删除选中的商品吗？");
+		assertTrue(texts(openCart().getWindow().getDecorView()).contains("鱿鱼须"));
+	}
+}
