@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * 由JsonParseHelper解析出来的Map，提供按类型取值的方法
- * <li>嵌套的对象存为JsonMap，嵌套的数组存为其JSON文本，取值时再解析
+ * <li>嵌套的对象存为JsonMap（按字符串取时给出其JSON文本），嵌套的数组存为其JSON文本，取值时再解析
  * <li>JSON中的null存为JSONObject.NULL（toString为"null"），取值时按不存在处理
  * 
  * @param <K> 键类型，一般为String
@@ -37,7 +37,7 @@ public class JsonMap<K, V> extends HashMap<K, V> {
 	 */
 	public String getStringNoNull(String key, String defaultValue) {
 		Object v = value(key);
-		return v == null ? defaultValue : v.toString();
+		return v == null ? defaultValue : v instanceof JsonMap ? new JSONObject((JsonMap<?, ?>) v).toString() : v.toString();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class JsonMap<K, V> extends HashMap<K, V> {
 	 */
 	public String getString(String key) {
 		Object v = value(key);
-		return v == null ? null : v.toString();
+		return v == null ? null : v instanceof JsonMap ? new JSONObject((JsonMap<?, ?>) v).toString() : v.toString();
 	}
 
 	/**

@@ -167,4 +167,29 @@ public final class ShopTestSupport {
 		});
 		return found[0];
 	}
+
+	/** Taps the list row (AdapterView item) showing the text. */
+	public static void clickItem(View root, String text) {
+		waitFor(() -> find(root, text) != null);
+		View row = find(root, text);
+		while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Starts the screen the activity started next, with that Intent (asserts its class). */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = nextStarted(from);
+		if (!type.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + type.getName());
+		return start(type, next);
+	}
+
+	/** Hands the finished child's result back to the parent that started it for a result. */
+	public static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
+	}
 }

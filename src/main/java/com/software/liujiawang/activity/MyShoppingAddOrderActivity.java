@@ -1163,7 +1163,7 @@ public class MyShoppingAddOrderActivity extends AymActivity {
         Intent intent = new Intent(this, ShoppingPayResultActivity.class);
         intent.putExtra("msg1", payNumber);
         intent.putExtra("msg2", isSuccess);
-        intent.putExtra("msg3", productlist_tv_totalmoney.getText().toString().substring(1));
+        intent.putExtra("msg3", productlist_tv_totalmoney.getText().toString());
         startActivity(intent);
         finish();
     }
