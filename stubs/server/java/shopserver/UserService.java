@@ -468,6 +468,10 @@ final class UserService {
 			info.add("Info", one(r));
 			return Reply.ok(info);
 		});
+		// test hook: /stub/recharges?user=NAME lists the user's recharge orders, one "number amount paid|unpaid" a line
+		ShopServer.page("/stub/recharges", q -> Reply.raw("text/plain; charset=utf-8", recharges.values().stream()
+				.filter(r -> s(r, "userName").equals(q.query("user"))).map(r -> s(r, "RechargeOrderNumber") + " " + s(r, "RechargeAmount")
+						+ (r.get("Paid").getAsBoolean() ? " paid" : " unpaid")).collect(java.util.stream.Collectors.joining("\n")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		ShopServer.api(P + "PayTypeCurrentaccount", ENC, q -> Reply.ok(ShopServer.seed().getAsJsonArray("payTypes")));
 
 		// ---- app info

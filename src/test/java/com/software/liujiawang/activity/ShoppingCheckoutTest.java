@@ -102,4 +102,99 @@ public class ShoppingCheckoutTest {
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("王小明"));
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.List.of("江苏省苏州市姑苏区文三路1号", "请尽快发货", "支付宝", "鱿鱼须")));
 	}
+
+	@Test
+	public void checkoutWithNothingSelectedAsksToSelect() {
+		ShoppingActivity cart = cart("13912000022", "108", 1);
+		click(cart, R.id.s_ib_quanxuan);
+		click(cart, R.id.s_ib_qujiesuan);
+		assertEquals("请选择商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(org.robolectric.Shadows.shadowOf(cart).peekNextStartedActivity());
+	}
+
+	/** sets the pay password through the app's set-pay-password screen (real name, ID card, SMS code) */
+	private void setPayPassword(String phone) {
+		UpdatePayPwdActivity pwd = start(UpdatePayPwdActivity.class, new Intent(main, UpdatePayPwdActivity.class));
+		type(pwd, R.id.setpwd_tv_name, "王小明");
+		type(pwd, R.id.setpwd_et_idcard, "11010519491231002X");
+		String old = get("/stub/sms?phone=" + phone);
+		click(pwd, R.id.updatepwd_btn_getcode);
+		waitFor(() -> !get("/stub/sms?phone=" + phone).equals(old));
+		type(pwd, R.id.updatepwd_et_code, get("/stub/sms?phone=" + phone));
+		click(pwd, R.id.updatepwd_btn_nextstep);
+		waitFor(() -> pwd.findViewById(R.id.updatepwd_ll_step2).getVisibility() == View.VISIBLE);
+		type(pwd, R.id.updatepwd_et_pwd, "135790");
+		type(pwd, R.id.updatepwd_et_repwd, "135790");
+		click(pwd, R.id.updatepwd_btn_sumit);
+		waitFor(pwd::isFinishing);
+	}
+
+	/** tops the cash account up by the amount with Alipay; returns the stand-in's recharge line */
+	private String topUp(String user, String amount) {
+		UserCashTopupActivity topup = start(UserCashTopupActivity.class, new Intent(main, UserCashTopupActivity.class));
+		click(topup, R.id.s_z_p_w_sp_upway);
+		View ways = topWindow();
+		clickItem(ways, "支付宝");
+		ways.findViewById(R.id.confirmorder_ppw_item_close).performClick();
+		type(topup, R.id.u_i_u_et_upmoney, amount);
+		click(topup, R.id.u_p_u_bt_config);
+		waitFor(() -> get("/stub/recharges?user=" + user).contains(" unpaid"));
+		return get("/stub/recharges?user=" + user);
+	}
+
+	@Test
+	public void topUpMakesARechargeOrderPaidOnlyThroughItsHook() {
+		cart("13912000023", "108", 1);
+		String line = topUp("user12000023", "100");
+		assertTrue(line, line.endsWith(" 100.00 unpaid"));
+		assertTrue(get("/stub/paid?order=" + line.split(" ")[0]).endsWith("recharge paid"));
+	}
+
+	@Test
+	public void topUpWithoutAnAmountAsksForIt() {
+		cart("13912000024", "108", 1);
+		UserCashTopupActivity topup = start(UserCashTopupActivity.class, new Intent(main, UserCashTopupActivity.class));
+		click(topup, R.id.u_p_u_bt_config);
+		assertEquals("请输入充值金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** a new user with a pay password and 100 yuan of cash, on the confirm screen with an address, having submitted the order */
+	private MyShoppingAddOrderActivity submitCashOrder(String phone) {
+		ShoppingActivity cart = cart(phone, "108", 1);
+		setPayPassword(phone);
+		get("/stub/paid?order=" + topUp("user" + phone.substring(3), "100").split(" ")[0]);
+		click(cart, R.id.s_ib_qujiesuan);
+		MyShoppingAddOrderActivity order = follow(cart, MyShoppingAddOrderActivity.class);
+		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("41.90"));
+		addAddress(order);
+		click(order, R.id.s_a_o_ib_commitorder);
+		waitFor(() -> topWindow().findViewById(R.id.setpaypwd_step2_gvns_step) != null);
+		return order;
+	}
+
+	/** types the digits on the cash-pay keypad popup */
+	private void typePayPassword(String digits) {
+		android.widget.GridView keys = topWindow().findViewById(R.id.setpaypwd_step2_gvns_step);
+		for (char c : digits.toCharArray()) {
+			int position = c == '0' ? 10 : c - '1';
+			keys.performItemClick(null, position, 0);
+		}
+	}
+
+	@Test
+	public void paysFromTheCashAccountWithThePayPassword() {
+		MyShoppingAddOrderActivity order = submitCashOrder("13912000025");
+		typePayPassword("135790");
+		ShoppingPayResultActivity result = follow(order, ShoppingPayResultActivity.class);
+		assertEquals("订单支付成功，我们会尽快为您发货", text(result, R.id.payresult_tv_msg));
+		assertEquals("41.90", text(result, R.id.payresult_tv_money));
+	}
+
+	@Test
+	public void aWrongPayPasswordIsRefused() {
+		MyShoppingAddOrderActivity order = submitCashOrder("13912000026");
+		typePayPassword("111111");
+		waitForToast("支付密码错误，您还可以输入2次");
+		assertNull(org.robolectric.Shadows.shadowOf(order).peekNextStartedActivity());
+	}
 }
