@@ -197,4 +197,57 @@ public class ShoppingCheckoutTest {
 		waitForToast("支付密码错误，您还可以输入2次");
 		assertNull(org.robolectric.Shadows.shadowOf(order).peekNextStartedActivity());
 	}
+
+	/** a new user (with the coins given) on the detail page of the coins-only product, its redeem popup confirmed */
+	private MyProductInfoActivity redeem(String phone, int coins) {
+		startServer();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		registerAndLogin(phone);
+		if (coins > 0) {
+			get("/stub/ocean?user=user" + phone.substring(3) + "&add=" + coins);
+			setPayPassword(phone);
+		}
+		Intent intent = new Intent(main, MyProductInfoActivity.class);
+		intent.putExtra("msg2", "304");
+		MyProductInfoActivity detail = start(MyProductInfoActivity.class, intent);
+		waitFor(() -> text(detail, R.id.btn_productinfo_addtoshoppingcar).equals("立即兑换"));
+		click(detail, R.id.btn_productinfo_addtoshoppingcar);
+		topWindow().findViewById(R.id.productinfo_ppw_tv_sure).performClick();
+		return detail;
+	}
+
+	@Test
+	public void redeemsAProductWithOceanCoins() {
+		MyProductInfoActivity detail = redeem("13912000027", 100);
+		MyShoppingAddOrderActivity order = follow(detail, MyShoppingAddOrderActivity.class);
+		waitFor(() -> text(order, R.id.productlist_tv_ocean).equals("80"));
+		assertEquals(View.GONE, order.findViewById(R.id.s_a_o_ll_youhuiquan).getVisibility());
+		addAddress(order);
+		type(order, R.id.shoppingaddorder_et_pwd, "135790");
+		click(order, R.id.s_a_o_ib_commitorder);
+		ShoppingPayResultActivity result = follow(order, ShoppingPayResultActivity.class);
+		assertEquals("订单支付成功，我们会尽快为您发货", text(result, R.id.payresult_tv_msg));
+	}
+
+	@Test
+	public void redeemingWithoutEnoughCoinsIsRefused() {
+		MyProductInfoActivity detail = redeem("13912000028", 0);
+		waitForToast("您的大洋不足");
+		assertNull(org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity());
+	}
+
+	@Test
+	public void theResultScreenShowsTheOutcomeAndLeadsToAllOrders() {
+		startServer();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent intent = new Intent(main, ShoppingPayResultActivity.class);
+		intent.putExtra("msg1", "202401010000000001");
+		intent.putExtra("msg2", true);
+		intent.putExtra("msg3", "41.90");
+		ShoppingPayResultActivity result = start(ShoppingPayResultActivity.class, intent);
+		assertTrue(texts(result.getWindow().getDecorView()).containsAll(java.util.List.of("支付成功", "202401010000000001", "41.90", "订单支付成功，我们会尽快为您发货")));
+		click(result, R.id.payresult_tv_selectorder);
+		assertEquals(ShoppingAllOrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
+		assertTrue(result.isFinishing());
+	}
 }
