@@ -19,14 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 /** J39 check out, J40 pay, J41 redeem with coins, J42 the result screen, J43 top up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCheckoutTest {
-	private MainActivity main;
+	static MainActivity main;
 
-	private static String text(android.app.Activity a, int id) {
+	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** a new user with n of the product (no specs) in the cart, on the cart tab */
-	private ShoppingActivity cart(String phone, String id, int n) {
+	static ShoppingActivity cart(String phone, String id, int n) {
 		startServer();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		registerAndLogin(phone);
@@ -45,7 +45,7 @@ public class ShoppingCheckoutTest {
 	}
 
 	/** on the confirm screen: adds the first address through the app (list, edit form, area picker) and picks it */
-	private void addAddress(MyShoppingAddOrderActivity order) {
+	static void addAddress(MyShoppingAddOrderActivity order) {
 		click(order, R.id.s_a_o_ll_shouhuorenxinxi);
 		ShoppingUserRecipientActivity list = follow(order, ShoppingUserRecipientActivity.class);
 		MyAddressEditActivity edit = follow(list, MyAddressEditActivity.class);
@@ -69,7 +69,7 @@ public class ShoppingCheckoutTest {
 	}
 
 	/** picks the pay type on the confirm screen through its pay-type list */
-	private void payType(MyShoppingAddOrderActivity order, String name) {
+	static void payType(MyShoppingAddOrderActivity order, String name) {
 		click(order, R.id.s_a_o_ll_payandsend);
 		ShoppingZhifuPeisongWayActivity1 types = follow(order, ShoppingZhifuPeisongWayActivity1.class);
 		clickItem(types.getWindow().getDecorView(), name);
