@@ -1,6 +1,7 @@
 package com.software.liujiawang.activity;
 
 import static com.software.liujiawang.ShopTestSupport.*;
+import static com.software.liujiawang.activity.ShoppingCheckoutTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,51 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.software.liujiawang.MainActivity;
 import com.software.liujiawang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J35 add to cart, J36 view the cart, J37 change a quantity, J38 remove items. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
-	private MainActivity main;
-
-	/** logs a new user in and opens the product's detail page as a product tile does */
-	private MyProductInfoActivity detail(String phone, String id) {
-		startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		registerAndLogin(phone);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProductInfoActivity.class);
-		intent.putExtra("msg2", id);
-		MyProductInfoActivity detail = start(MyProductInfoActivity.class, intent);
-		waitFor(() -> ((TextView) detail.findViewById(R.id.productinfo_tv_productname)).getText().length() > 0);
-		return detail;
-	}
-
-	/** puts n of a product without specs into a new user's cart and opens the cart tab */
-	private ShoppingActivity cart(String phone, String id, int n) {
-		MyProductInfoActivity detail = detail(phone, id);
-		click(detail, R.id.btn_productinfo_addtoshoppingcar);
-		View popup = topWindow();
-		for (int i = 1; i < n; i++) popup.findViewById(R.id.productinfo_ppw_nodata_tv_num_jia).performClick();
-		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
-		dialogView(R.id.tv_visitagain).performClick();
-		return openCart();
-	}
-
-	private ShoppingActivity openCart() {
-		ShoppingActivity cart = start(ShoppingActivity.class, new Intent(main, ShoppingActivity.class));
-		waitFor(() -> cart.findViewById(R.id.s_cart_empty).getVisibility() == View.VISIBLE || texts(cart.findViewById(R.id.s_lmlv_shopping_product)).size() > 0);
-		return cart;
-	}
-
 	/** the texts on the cart tab's indicator (its count badge) */
-	private java.util.List<String> badge() {
+	private List<String> badge() {
 		return texts(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_4")).getIndicatorAsView());
 	}
 
@@ -69,7 +39,7 @@ public class ShoppingCartTest {
 		assertEquals(3, main.getTabHost().getCurrentTab());
 		waitFor(detail::isFinishing);
 		assertEquals("已选规格:2kg", ((TextView) detail.findViewById(R.id.productinfo_tv_selectspec)).getText().toString());
-		assertTrue(texts(openCart().getWindow().getDecorView()).containsAll(java.util.List.of("阿根廷红虾2kg", "239.00", "2")));
+		assertTrue(texts(openCart().getWindow().getDecorView()).containsAll(List.of("阿根廷红虾2kg", "239.00", "2")));
 	}
 
 	@Test
@@ -88,7 +58,7 @@ public class ShoppingCartTest {
 	@Test
 	public void theCartShowsItsLinesTotalsAndBadge() {
 		ShoppingActivity cart = cart("13912000003", "108", 3);
-		assertTrue(texts(cart.getWindow().getDecorView()).containsAll(java.util.List.of("海之味旗舰店", "鱿鱼须", "29.90", "￥89.70", "3")));
+		assertTrue(texts(cart.getWindow().getDecorView()).containsAll(List.of("海之味旗舰店", "鱿鱼须", "29.90", "￥89.70", "3")));
 		assertEquals("3", ((TextView) cart.findViewById(R.id.shoppingcar_tv_count)).getText().toString());
 		waitFor(() -> badge().contains("3"));
 	}
@@ -106,7 +76,7 @@ public class ShoppingCartTest {
 	public void plusStopsAtTheStock() {
 		ShoppingActivity cart = cart("13912000005", "113", 40);
 		click(cart, R.id.i_s_pl_iv_pronum_jia);
-		assertEquals("库存不足：淡菜干最多只能购买40件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("库存不足：淡菜干最多只能购买40件", ShadowToast.getTextOfLatestToast());
 		assertEquals("40", ((TextView) cart.findViewById(R.id.i_s_pl_tv_pronum)).getText().toString());
 	}
 

@@ -2,6 +2,7 @@ package com.software.liujiawang.activity;
 
 import static com.software.liujiawang.ShopTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J39 check out, J40 pay, J41 redeem with coins, J42 the result screen, J43 top up. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,22 +28,37 @@ public class ShoppingCheckoutTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** a new user with n of the product (no specs) in the cart, on the cart tab */
-	static ShoppingActivity cart(String phone, String id, int n) {
-		startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		registerAndLogin(phone);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProductInfoActivity.class);
+	/** a new user logged in (phone null: the current one) on the product's detail page, opened as a product tile does */
+	static MyProductInfoActivity detail(String phone, String id) {
+		if (phone != null) {
+			startServer();
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			registerAndLogin(phone);
+		}
+		Intent intent = new Intent(main, MyProductInfoActivity.class);
 		intent.putExtra("msg2", id);
 		MyProductInfoActivity detail = start(MyProductInfoActivity.class, intent);
 		waitFor(() -> text(detail, R.id.productinfo_tv_productname).length() > 0);
+		return detail;
+	}
+
+	/** adds n of the (spec-less) product through the detail page's popup, then opens the cart tab */
+	static ShoppingActivity addToCart(MyProductInfoActivity detail, int n) {
 		click(detail, R.id.btn_productinfo_addtoshoppingcar);
 		View popup = topWindow();
 		for (int i = 1; i < n; i++) popup.findViewById(R.id.productinfo_ppw_nodata_tv_num_jia).performClick();
 		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
 		dialogView(R.id.tv_visitagain).performClick();
+		return openCart();
+	}
+
+	static ShoppingActivity cart(String phone, String id, int n) {
+		return addToCart(detail(phone, id), n);
+	}
+
+	static ShoppingActivity openCart() {
 		ShoppingActivity cart = start(ShoppingActivity.class, new Intent(main, ShoppingActivity.class));
-		waitFor(() -> texts(cart.findViewById(R.id.s_lmlv_shopping_product)).size() > 0);
+		waitFor(() -> cart.findViewById(R.id.s_cart_empty).getVisibility() == View.VISIBLE || texts(cart.findViewById(R.id.s_lmlv_shopping_product)).size() > 0);
 		return cart;
 	}
 
@@ -100,7 +118,7 @@ public class ShoppingCheckoutTest {
 		intent.putExtra("msg1", text(result, R.id.payresult_tv_ordernumber));
 		OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("王小明"));
-		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.List.of("江苏省苏州市姑苏区文三路1号", "请尽快发货", "支付宝", "鱿鱼须")));
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("江苏省苏州市姑苏区文三路1号", "请尽快发货", "支付宝", "鱿鱼须")));
 	}
 
 	@Test
@@ -108,8 +126,8 @@ public class ShoppingCheckoutTest {
 		ShoppingActivity cart = cart("13912000022", "108", 1);
 		click(cart, R.id.s_ib_quanxuan);
 		click(cart, R.id.s_ib_qujiesuan);
-		assertEquals("请选择商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertNull(org.robolectric.Shadows.shadowOf(cart).peekNextStartedActivity());
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cart).peekNextStartedActivity());
 	}
 
 	/** sets the pay password through the app's set-pay-password screen (real name, ID card, SMS code) */
@@ -155,7 +173,7 @@ public class ShoppingCheckoutTest {
 		cart("13912000024", "108", 1);
 		UserCashTopupActivity topup = start(UserCashTopupActivity.class, new Intent(main, UserCashTopupActivity.class));
 		click(topup, R.id.u_p_u_bt_config);
-		assertEquals("请输入充值金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** a new user with a pay password and 100 yuan of cash, on the confirm screen with an address, having submitted the order */
@@ -195,22 +213,17 @@ public class ShoppingCheckoutTest {
 		MyShoppingAddOrderActivity order = submitCashOrder("13912000026");
 		typePayPassword("111111");
 		waitForToast("支付密码错误，您还可以输入2次");
-		assertNull(org.robolectric.Shadows.shadowOf(order).peekNextStartedActivity());
+		assertNull(shadowOf(order).peekNextStartedActivity());
 	}
 
 	/** a new user (with the coins given) on the detail page of the coins-only product, its redeem popup confirmed */
 	private MyProductInfoActivity redeem(String phone, int coins) {
-		startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		registerAndLogin(phone);
+		MyProductInfoActivity detail = detail(phone, "304");
 		if (coins > 0) {
 			get("/stub/ocean?user=user" + phone.substring(3) + "&add=" + coins);
 			setPayPassword(phone);
 		}
-		Intent intent = new Intent(main, MyProductInfoActivity.class);
-		intent.putExtra("msg2", "304");
-		MyProductInfoActivity detail = start(MyProductInfoActivity.class, intent);
-		waitFor(() -> text(detail, R.id.btn_productinfo_addtoshoppingcar).equals("立即兑换"));
+		assertEquals("立即兑换", text(detail, R.id.btn_productinfo_addtoshoppingcar));
 		click(detail, R.id.btn_productinfo_addtoshoppingcar);
 		topWindow().findViewById(R.id.productinfo_ppw_tv_sure).performClick();
 		return detail;
@@ -233,7 +246,7 @@ public class ShoppingCheckoutTest {
 	public void redeemingWithoutEnoughCoinsIsRefused() {
 		MyProductInfoActivity detail = redeem("13912000028", 0);
 		waitForToast("您的大洋不足");
-		assertNull(org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity());
+		assertNull(shadowOf(detail).peekNextStartedActivity());
 	}
 
 	@Test
@@ -245,9 +258,24 @@ public class ShoppingCheckoutTest {
 		intent.putExtra("msg2", true);
 		intent.putExtra("msg3", "41.90");
 		ShoppingPayResultActivity result = start(ShoppingPayResultActivity.class, intent);
-		assertTrue(texts(result.getWindow().getDecorView()).containsAll(java.util.List.of("支付成功", "202401010000000001", "41.90", "订单支付成功，我们会尽快为您发货")));
+		assertTrue(texts(result.getWindow().getDecorView()).containsAll(List.of("支付成功", "202401010000000001", "41.90", "订单支付成功，我们会尽快为您发货")));
 		click(result, R.id.payresult_tv_selectorder);
 		assertEquals(ShoppingAllOrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
 		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	public void weChatPayReachesItsStandInAndLeavesTheOrderUnpaid() {
+		ShoppingActivity cart = cart("13912000048", "108", 1);
+		click(cart, R.id.s_ib_qujiesuan);
+		MyShoppingAddOrderActivity order = follow(cart, MyShoppingAddOrderActivity.class);
+		addAddress(order);
+		payType(order, "微信支付");
+		click(order, R.id.s_a_o_ib_commitorder);
+		// the app waits for WeChat's pay result once it has handed the request to WeChat
+		waitFor(() -> shadowOf(main.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("payresult")));
+		assertNull(shadowOf(order).peekNextStartedActivity());
+		ShoppingAllOrderListActivity all = start(ShoppingAllOrderListActivity.class, new Intent(main, ShoppingAllOrderListActivity.class));
+		waitFor(() -> texts(all.findViewById(R.id.s_o_a_o_l_lmlv_myorderlist)).containsAll(List.of("待付款", "立即付款")));
 	}
 }
