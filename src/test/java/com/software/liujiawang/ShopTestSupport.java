@@ -160,6 +160,7 @@ public final class ShopTestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
 
 	/** The newest window's root view (a popup, a dialog or the activity's window). */
 	public static View topWindow() {
