@@ -150,6 +150,7 @@ public class ShoppingCheckoutTest {
 	/** tops the cash account up by the amount with Alipay; returns the stand-in's recharge line */
 	private String topUp(String user, String amount) {
 		UserCashTopupActivity topup = start(UserCashTopupActivity.class, new Intent(main, UserCashTopupActivity.class));
+		waitFor(() -> !topup.loadingToast.isShowing()); // the pay types have come
 		click(topup, R.id.s_z_p_w_sp_upway);
 		View ways = topWindow();
 		clickItem(ways, "支付宝");
