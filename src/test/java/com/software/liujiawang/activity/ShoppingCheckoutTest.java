@@ -122,6 +122,34 @@ public class ShoppingCheckoutTest {
 	}
 
 	@Test
+	public void checkoutWithACouponExchangedForPoints() {
+		MyProductInfoActivity product = detail("13916000001", "108"); // 200 points for registering
+		ExchangeActivity ex = start(ExchangeActivity.class, new Intent(main, ExchangeActivity.class));
+		android.widget.ListView kinds = ex.findViewById(R.id.exchange_lv_item);
+		waitFor(() -> kinds.getAdapter() != null);
+		kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.exchange_tv_way).performClick(); // 满100减10元券
+		waitForToast("兑换成功");
+		ShoppingActivity cart = addToCart(product, 4);
+		click(cart, R.id.s_ib_qujiesuan);
+		MyShoppingAddOrderActivity order = follow(cart, MyShoppingAddOrderActivity.class);
+		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("119.60"));
+		addAddress(order);
+		payType(order, "支付宝");
+		click(order, R.id.s_a_o_ll_youhuiquan);
+		MyCouponActivity pick = follow(order, MyCouponActivity.class);
+		clickItem(pick.getWindow().getDecorView(), "满100减10元券");
+		returnResult(order, pick);
+		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("109.60"));
+		assertEquals("10.00", text(order, R.id.s_a_o_tv_privilege_discount));
+		click(order, R.id.s_a_o_ib_commitorder);
+		ShoppingPayResultActivity result = follow(order, ShoppingPayResultActivity.class);
+		Intent intent = new Intent(main, OrderDetailActivity.class);
+		intent.putExtra("msg1", text(result, R.id.payresult_tv_ordernumber));
+		OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+		waitFor(() -> text(detail, R.id.orderdetail_tv_coupon).contains("10.00"));
+	}
+
+	@Test
 	public void checkoutWithNothingSelectedAsksToSelect() {
 		ShoppingActivity cart = cart("13912000022", "108", 1);
 		click(cart, R.id.s_ib_quanxuan);
