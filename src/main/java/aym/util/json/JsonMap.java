@@ -36,8 +36,8 @@ public class JsonMap<K, V> extends HashMap<K, V> {
 	 * 不存在时返回默认值
 	 */
 	public String getStringNoNull(String key, String defaultValue) {
-		Object v = value(key);
-		return v == null ? defaultValue : v instanceof JsonMap ? new JSONObject((JsonMap<?, ?>) v).toString() : v.toString();
+		String v = getString(key);
+		return v == null ? defaultValue : v;
 	}
 
 	/**
