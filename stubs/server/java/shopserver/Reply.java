@@ -12,6 +12,7 @@ public final class Reply {
 	final JsonElement info;
 	final String contentType;
 	final byte[] body;
+	int status = 200;
 
 	private Reply(String code, String msg, JsonElement info, String contentType, byte[] body) {
 		this.code = code;
@@ -41,6 +42,13 @@ public final class Reply {
 	/** written as it is, whatever the route's mode */
 	public static Reply raw(String contentType, byte[] body) {
 		return new Reply(null, null, null, contentType, body);
+	}
+
+	/** HTTP 404 with the text */
+	public static Reply notFound(String text) {
+		Reply r = raw("text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+		r.status = 404;
+		return r;
 	}
 
 	public static Reply html(String title, String bodyHtml) {

@@ -158,6 +158,7 @@ public final class ShopServer {
 					r = e.handle(new Req(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body, mode));
 				}
 				out = r.bytes(mode);
+				status = r.status;
 				if (r.contentType != null) type = r.contentType;
 			} catch (Exception x) {
 				x.printStackTrace();

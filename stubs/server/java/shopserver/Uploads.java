@@ -27,7 +27,7 @@ final class Uploads {
 		ShopServer.page("/files/", q -> {
 			String name = q.path().substring("/files/".length());
 			byte[] b = files.get(name);
-			if (b == null) return Reply.html("404", "没有这个文件");
+			if (b == null) return Reply.notFound("没有这个文件");
 			String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : URLConnection.guessContentTypeFromName(name);
 			return Reply.raw(type == null ? "application/octet-stream" : type, b);
 		});

@@ -492,15 +492,15 @@ public class MyApplication extends Application {
 
     public void setShoppingNumber(int shoppingNumber) {
         // Calling edit() twice gives two separate editors: the clear() on the first is never
-        // committed, so only cartCount is written and other keys in sp_userinfo stay. commit()
+        // committed, so only ShoppingCarNum is written and other keys in sp_userinfo stay. commit()
         // writes synchronously and blocks until the file is saved.
         sp1.edit().clear();
-        sp1.edit().putInt("cartCount", shoppingNumber).commit();
+        sp1.edit().putInt("ShoppingCarNum", shoppingNumber).commit();
     }
 
     //得到购物车数量
     public int getShoppingNumber() {
-        shoppingNumber = sp1.getInt("cartCount", 0);
+        shoppingNumber = sp1.getInt("ShoppingCarNum", 0);
         // A negative stored value is reported as 0; a missing key also gives 0.
         return shoppingNumber >= 0 ? shoppingNumber : 0;
 

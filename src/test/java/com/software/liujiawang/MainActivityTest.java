@@ -14,10 +14,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.software.liujiawang.activity.HomeIndexActivity;
+import com.software.liujiawang.activity.MyProductInfoActivity;
 import com.software.liujiawang.activity.MyUserActivity;
 import com.software.liujiawang.activity.OceanActivity;
 import com.software.liujiawang.activity.ProductActivity;
 import com.software.liujiawang.activity.ShoppingActivity;
+import com.software.liujiawang.activity.ShoppingCheckoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +30,14 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.HashMap;
-import java.util.Map;
-
-import so.software.utilslibrary.httputils.GetDataUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	/** Five tabs with icon, name and screen; the cart badge counts the user's cart and follows the "javaReceiver" broadcast */
+	/** Five tabs with icon, name and screen; the cart badge shows the user's cart once the Home tab comes to the front */
 	@Test
 	public void tabsAndCartBadge() {
-		String user = registerAndLogin("13909000001");
-		addToCart(user, 2);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		MyProductInfoActivity shrimp = ShoppingCheckoutTest.detail("13909000001", "106"); // 北极甜虾
+		MainActivity main = ShoppingCheckoutTest.main;
 		String[] names = {"首页", "分类", "海洋", "购物车", "我的"};
 		int[] icons = {R.drawable.main_tab1, R.drawable.main_tab2, R.drawable.main_tab3, R.drawable.main_tab4, R.drawable.main_tab5};
 		Class<?>[] screens = {HomeIndexActivity.class, ProductActivity.class, OceanActivity.class, ShoppingActivity.class, MyUserActivity.class};
@@ -59,10 +55,11 @@ public class MainActivityTest {
 			assertEquals(screens[i].getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
 		}
 		TextView cartBadge = (TextView) badge;
-		waitFor(() -> cartBadge.getVisibility() == View.VISIBLE && "2".equals(cartBadge.getText().toString()));
-		addToCart(user, 1);
-		main.sendBroadcast(new Intent("javaReceiver"));
-		waitFor(() -> "3".equals(cartBadge.getText().toString()));
+		ShoppingCheckoutTest.putInCart(shrimp, 2);
+		ShoppingCheckoutTest.putInCart(ShoppingCheckoutTest.detail(null, "105"), 1); // 鲜活扇贝
+		assertNotEquals(View.VISIBLE, cartBadge.getVisibility());
+		start(HomeIndexActivity.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_1")).getContentAsIntent());
+		waitFor(() -> cartBadge.getVisibility() == View.VISIBLE && "3".equals(cartBadge.getText().toString()));
 	}
 
 	/** J5: Back on a tab screen toasts; a second Back more than 2 s later only toasts again, within 2 s it ends the app */
@@ -97,19 +94,5 @@ public class MainActivityTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	/** puts pieces of a product in the user's cart, as the product screen's "add to cart" sends it */
-	private static void addToCart(String user, int amount) {
-		Map<String, Object> map = new HashMap<>();
-		map.put("proId", "101");
-		map.put("proName", "舟山带鱼");
-		map.put("SKU_Id", "101-1");
-		map.put("Amount", amount);
-		map.put("UserAccount", user);
-		boolean[] done = new boolean[1];
-		new GetDataUtil((status, tag, data) -> done[0] = "0".equals(data.getCode()))
-				.doPostMap("/ShoppingCartWebService.asmx/AddShoppingCart", "addShopping", map, 1);
-		waitFor(() -> done[0]);
 	}
 }

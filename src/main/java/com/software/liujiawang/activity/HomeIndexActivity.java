@@ -385,10 +385,9 @@ public class HomeIndexActivity extends MyActivity {
                         toast.showToast(msgg);
                     }
                 } else if (what == what_getShoppingNum) {
-                    // The cart count is read only when code is not "0", which is the opposite of
-                    // the home-page check. Any parse failure is swallowed, so the stored count
-                    // stays as it was.
-                    if (!"0".equals(code)) {
+                    // The cart count is read only when code is "0". Any parse failure is
+                    // swallowed, so the stored count stays as it was.
+                    if ("0".equals(code)) {
                         try {
                             JsonMap<String, Object> stringObjectJsonMap = JsonParseHelper.getJsonMap(info);
                             // The count is stored on the application object, and then the main
@@ -1358,6 +1357,16 @@ public class HomeIndexActivity extends MyActivity {
         map.put("UserName", LoginUtil.getUserName(this));
         new GetDataUtil(callBackResult).doPostMap("/VendorWebService.asmx/GetShoppingCartByCount",
                 "data", map, what_getShoppingNum);
+    }
+
+    public void seach(View v) {
+        // 跳转到关键字搜索界面
+        Intent intent = new Intent(HomeIndexActivity.this, SeachActivity.class);
+        intent.putExtra("msg1", "HomeIndexActivity");
+        intent.putExtra("msg2", "");
+        intent.putExtra("msg3", "");
+        intent.putExtra("msg4", "");
+        startActivity(intent);
     }
 
     private class FulstTimerTask extends TimerTask {

@@ -746,6 +746,16 @@ public class MyUserActivity extends AymActivity {
                     startActivity(intent);
                 }
                 break;
+            case R.id.u_tv_score:
+            case R.id.myuser_ll_jifen:
+                if (!LoginUtil.isLogin(this)) {
+                    toast.showToast(R.string.user_nologin);
+                    goLogin(view);
+                } else {
+                    intent = new Intent(MyUserActivity.this, UserIntegralActivity.class);
+                    startActivity(intent);
+                }
+                break;
             case R.id.u_aiv_uphoto:
                 //更换用户头像
                 if (!LoginUtil.isLogin(this)) {

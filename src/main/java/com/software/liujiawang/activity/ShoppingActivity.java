@@ -846,9 +846,10 @@ public class ShoppingActivity extends AymActivity {
                     onResume();
                 } else { // 删除购物车中的商品：参数：商品Id
                     Map<String, Object> map = new HashMap<String, Object>();
-                    // Each selected Id is placed in front of the current shoppId with a trailing
-                    // comma. For example, selecting a then b from an empty value gives "b,a,", and
+                    // shoppId starts empty on each press and each selected Id is placed in front of
+                    // it with a trailing comma. For example, selecting a then b gives "b,a,", and
                     // cutting at the last comma gives "b,a".
+                    shoppId = "";
                     for (JsonMap<String, Object> jm : selectData) {
                         shoppId = jm.getStringNoNull("Id") + "," + shoppId;
                     }

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -611,6 +612,13 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 			break;
 
 		}
+	}
+	
+	// 订单详情
+	public void myOrderItemClick(AdapterView<?> parent, View view, int position, long id){
+		Intent intent = new Intent(this, OrderDetailActivity.class);
+		intent.putExtra("msg1", data_orderlist.get(position).getString("OrderNum"));
+		startActivityForResult(intent, 1);
 	}
 	
 	private void getData_orderList(boolean isData){

@@ -1,5 +1,6 @@
 package com.software.liujiawang.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -57,10 +58,11 @@ public class UserIntegralActivity extends AymActivity{
 
 	}
 
-	// 标题栏兑换按钮，暂无操作
+	// 标题栏兑换按钮，打开积分兑换页面
 	private View.OnClickListener exchangeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			startActivity(new Intent(UserIntegralActivity.this, ExchangeActivity.class));
 		}
 	};
 	

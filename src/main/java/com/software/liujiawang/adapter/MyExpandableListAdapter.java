@@ -620,7 +620,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 				
 			}
 		});
-		
+		dialogLogin.show();
 	}
 	
 	EditText et_product_pronum;

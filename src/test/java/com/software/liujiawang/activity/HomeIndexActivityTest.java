@@ -49,6 +49,15 @@ public class HomeIndexActivityTest {
 		assertOpened(home, MyProductInfoActivity.class, "201");
 		click(home, R.id.homeindex_five_llhorizontal_tv_nine_ll);
 		assertOpened(home, WebActivity.class, "http://m.shop.example/Home/NewPage?id=3&isApp=1");
+		// the search button opens the search screen as the search field beside it does
+		click(home, R.id.i_et_keybod);
+		Intent field = nextStarted(home);
+		click(home, R.id.i_btn_seach);
+		Intent button = nextStarted(home);
+		assertEquals(SeachActivity.class.getName(), button.getComponent().getClassName());
+		assertEquals("HomeIndexActivity", button.getStringExtra("msg1"));
+		for (String extra : new String[] {"msg1", "msg2", "msg3", "msg4"})
+			assertEquals(field.getStringExtra(extra), button.getStringExtra(extra));
 
 		// pull to refresh loads the page again
 		SharedPreferences sp = home.getSharedPreferences("sp_index", Context.MODE_PRIVATE);

@@ -179,8 +179,9 @@ public class OceanActivityTest {
 		click(mine, R.id.bt_fun);
 		Intent transfer = nextStarted(mine);
 		TransferOceanActivity first = start(TransferOceanActivity.class, transfer);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
+		TextView setPayPassword = (TextView) dialogView(R.id.exit_sure);
+		assertEquals("去设置", setPayPassword.getText().toString());
+		setPayPassword.performClick();
 		UpdatePayPwdActivity pay = start(UpdatePayPwdActivity.class, nextStarted(first));
 		type(pay, R.id.setpwd_tv_name, "张三");
 		type(pay, R.id.setpwd_et_idcard, "11010519491231002X");

@@ -18,26 +18,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Points and their history, exchanging points for a coupon (both started directly), and J52 my coupons. */
+import java.util.List;
+
+/** Points and their history, exchanging points for a coupon (My → 积分 → exchange), and J52 my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndCouponsTest {
 	@Test
 	public void exchangePointsForCouponLowersThePoints() {
 		registerAndLogin("13913000002"); // 200 points for registering
-		exchange(1, "积分不足，无法兑换"); // 400 points
-		exchange(0, "兑换成功"); // 100 points
-		UserIntegralActivity points = start(UserIntegralActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserIntegralActivity.class));
+		startMain();
+		UserIntegralActivity before = points();
+		exchange(before, 1, "积分不足，无法兑换"); // 400 points
+		exchange(before, 0, "兑换成功"); // 100 points
+		UserIntegralActivity points = points();
 		waitFor(() -> "100".equals(((TextView) points.findViewById(R.id.i_c_y_tv_integral)).getText().toString()));
 		ListView history = points.findViewById(R.id.s_o_a_o_l_lmlv_myintegrallist);
 		waitFor(() -> history.getAdapter() != null);
-		assertTrue(texts(row(history, 0)).contains("兑换优惠券：满100减10元券"));
-		assertTrue(texts(row(history, 1)).contains("注册赠送积分"));
+		assertTrue(texts(row(history, 0)).containsAll(List.of("兑换优惠券：满100减10元券", "-100")));
+		assertTrue(texts(row(history, 1)).containsAll(List.of("注册赠送积分", "+200")));
 	}
 
 	@Test
 	public void myCouponsByStateAndPickedAtCheckout() {
 		registerAndLogin("13913000003");
-		exchange(0, "兑换成功");
+		startMain();
+		exchange(points(), 0, "兑换成功");
 		UserCouponActivity coupons = start(UserCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCouponActivity.class));
 		ListView list = coupons.findViewById(R.id.mycoupon_list_lvns);
 		waitFor(() -> list.getAdapter() != null);
@@ -60,8 +65,17 @@ public class PointsAndCouponsTest {
 		assertNotNull(shadowOf(pick).getResultIntent().getStringExtra("msg1"));
 	}
 
-	private static void exchange(int position, String result) {
-		ExchangeActivity ex = start(ExchangeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
+	/** the points screen, as the My tab's 积分 opens it */
+	static UserIntegralActivity points() {
+		MyUserActivity my = start(MyUserActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyUserActivity.class));
+		click(my, R.id.myuser_ll_jifen);
+		return follow(my, UserIntegralActivity.class);
+	}
+
+	/** exchanges points for the kind of coupon at the position, through the points screen's title button */
+	static void exchange(UserIntegralActivity points, int position, String result) {
+		click(points, R.id.title_fun_img);
+		ExchangeActivity ex = follow(points, ExchangeActivity.class);
 		ListView kinds = ex.findViewById(R.id.exchange_lv_item);
 		waitFor(() -> kinds.getAdapter() != null);
 		row(kinds, position).findViewById(R.id.exchange_tv_way).performClick();

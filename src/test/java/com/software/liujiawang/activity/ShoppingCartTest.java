@@ -14,6 +14,7 @@ import com.software.liujiawang.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,12 +65,23 @@ public class ShoppingCartTest {
 	}
 
 	@Test
-	public void plusChangesTheQuantityUpToTheStock() {
+	public void plusAndATypedNumberChangeTheQuantity() {
 		ShoppingActivity cart = cart("13912000004", "108", 1);
 		click(cart, R.id.i_s_pl_iv_pronum_jia);
 		assertEquals("￥59.80", ((TextView) cart.findViewById(R.id.s_tv_zongjia)).getText().toString());
 		waitFor(() -> badge().contains("2"));
-		assertEquals("￥59.80", ((TextView) openCart().findViewById(R.id.s_tv_zongjia)).getText().toString());
+		ShoppingActivity again = openCart();
+		assertEquals("￥59.80", ((TextView) again.findViewById(R.id.s_tv_zongjia)).getText().toString());
+		click(again, R.id.i_s_pl_tv_pronum);
+		TextView num = (TextView) dialogView(R.id.i_s_et_product_pronum);
+		num.setText("0");
+		dialogView(R.id.i_s_bt_queding).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		num.setText("5");
+		dialogView(R.id.i_s_bt_queding).performClick();
+		assertEquals("￥149.50", ((TextView) again.findViewById(R.id.s_tv_zongjia)).getText().toString());
+		waitFor(() -> badge().contains("5"));
+		assertEquals("￥149.50", ((TextView) openCart().findViewById(R.id.s_tv_zongjia)).getText().toString());
 	}
 
 	@Test
@@ -89,13 +101,20 @@ public class ShoppingCartTest {
 	}
 
 	@Test
-	public void deleteSelectedWithNothingSelectedAsksToSelect() {
-		ShoppingActivity cart = cart("13912000007", "108", 1);
+	public void deleteSelectedRemovesTheSelectionThenAsksToSelect() {
+		cart("13912000007", "108", 1);
+		ShoppingActivity cart = addToCart(detail(null, "113"), 1);
 		click(cart, R.id.bt_fun);
+		waitFor(() -> cart.findViewById(R.id.i_s_iv_xuanze) != null);
+		click(cart, R.id.i_s_iv_xuanze);
+		click(cart, R.id.s_ib_qujiesuan);
+		dialogView(R.id.exit_sure).performClick();
+		waitFor(() -> texts(cart.findViewById(R.id.s_lmlv_shopping_product)).equals(List.of("海之味旗舰店", "-", "1", "+")));
 		click(cart, R.id.s_ib_quanxuan);
 		click(cart, R.id.s_ib_qujiesuan);
 		dialogView(R.id.exit_sure).performClick();
 		waitForToast("确定删除选中的商品吗？");
-		assertTrue(texts(openCart().getWindow().getDecorView()).contains("鱿鱼须"));
+		List<String> left = texts(openCart().getWindow().getDecorView());
+		assertTrue(left.contains("鱿鱼须") && !left.contains("淡菜干"));
 	}
 }

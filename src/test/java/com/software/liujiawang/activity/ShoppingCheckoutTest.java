@@ -22,14 +22,14 @@ import java.util.List;
 /** J39 check out, J40 pay, J41 redeem with coins, J42 the result screen, J43 top up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCheckoutTest {
-	static MainActivity main;
+	public static MainActivity main;
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** a new user logged in (phone null: the current one) on the product's detail page, opened as a product tile does */
-	static MyProductInfoActivity detail(String phone, String id) {
+	public static MyProductInfoActivity detail(String phone, String id) {
 		if (phone != null) {
 			startServer();
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,12 +44,17 @@ public class ShoppingCheckoutTest {
 
 	/** adds n of the (spec-less) product through the detail page's popup, then opens the cart tab */
 	static ShoppingActivity addToCart(MyProductInfoActivity detail, int n) {
+		putInCart(detail, n);
+		return openCart();
+	}
+
+	/** adds n of the (spec-less) product through the detail page's popup and goes on shopping */
+	public static void putInCart(MyProductInfoActivity detail, int n) {
 		click(detail, R.id.btn_productinfo_addtoshoppingcar);
 		View popup = topWindow();
 		for (int i = 1; i < n; i++) popup.findViewById(R.id.productinfo_ppw_nodata_tv_num_jia).performClick();
 		popup.findViewById(R.id.productinfo_ppw_tv_sure).performClick();
 		dialogView(R.id.tv_visitagain).performClick();
-		return openCart();
 	}
 
 	static ShoppingActivity cart(String phone, String id, int n) {
@@ -124,15 +129,12 @@ public class ShoppingCheckoutTest {
 	@Test
 	public void checkoutWithACouponExchangedForPoints() {
 		MyProductInfoActivity product = detail("13916000001", "108"); // 200 points for registering
-		ExchangeActivity ex = start(ExchangeActivity.class, new Intent(main, ExchangeActivity.class));
-		android.widget.ListView kinds = ex.findViewById(R.id.exchange_lv_item);
-		waitFor(() -> kinds.getAdapter() != null);
-		kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.exchange_tv_way).performClick(); // 满100减10元券
-		waitForToast("兑换成功");
+		PointsAndCouponsTest.exchange(PointsAndCouponsTest.points(), 0, "兑换成功"); // 满100减10元券
 		ShoppingActivity cart = addToCart(product, 4);
 		click(cart, R.id.s_ib_qujiesuan);
 		MyShoppingAddOrderActivity order = follow(cart, MyShoppingAddOrderActivity.class);
 		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("119.60"));
+		assertEquals("使用优惠券", text(order, R.id.s_a_o_tv_coupon));
 		addAddress(order);
 		payType(order, "支付宝");
 		click(order, R.id.s_a_o_ll_youhuiquan);
@@ -141,6 +143,7 @@ public class ShoppingCheckoutTest {
 		returnResult(order, pick);
 		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("109.60"));
 		assertEquals("10.00", text(order, R.id.s_a_o_tv_privilege_discount));
+		assertEquals("取消使用优惠券", text(order, R.id.s_a_o_tv_coupon));
 		click(order, R.id.s_a_o_ib_commitorder);
 		ShoppingPayResultActivity result = follow(order, ShoppingPayResultActivity.class);
 		Intent intent = new Intent(main, OrderDetailActivity.class);
@@ -190,11 +193,10 @@ public class ShoppingCheckoutTest {
 	}
 
 	@Test
-	public void topUpMakesARechargeOrderPaidOnlyThroughItsHook() {
+	public void topUpMakesAnUnpaidRechargeOrder() {
 		cart("13912000023", "108", 1);
 		String line = topUp("user12000023", "100");
 		assertTrue(line, line.endsWith(" 100.00 unpaid"));
-		assertTrue(get("/stub/paid?order=" + line.split(" ")[0]).endsWith("recharge paid"));
 	}
 
 	@Test
@@ -235,6 +237,9 @@ public class ShoppingCheckoutTest {
 		ShoppingPayResultActivity result = follow(order, ShoppingPayResultActivity.class);
 		assertEquals("订单支付成功，我们会尽快为您发货", text(result, R.id.payresult_tv_msg));
 		assertEquals("41.90", text(result, R.id.payresult_tv_money));
+		click(result, R.id.payresult_tv_selectorder);
+		assertEquals(ShoppingAllOrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
+		assertTrue(result.isFinishing());
 	}
 
 	@Test
@@ -276,21 +281,6 @@ public class ShoppingCheckoutTest {
 		MyProductInfoActivity detail = redeem("13912000028", 0);
 		waitForToast("您的大洋不足");
 		assertNull(shadowOf(detail).peekNextStartedActivity());
-	}
-
-	@Test
-	public void theResultScreenShowsTheOutcomeAndLeadsToAllOrders() {
-		startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent = new Intent(main, ShoppingPayResultActivity.class);
-		intent.putExtra("msg1", "202401010000000001");
-		intent.putExtra("msg2", true);
-		intent.putExtra("msg3", "41.90");
-		ShoppingPayResultActivity result = start(ShoppingPayResultActivity.class, intent);
-		assertTrue(texts(result.getWindow().getDecorView()).containsAll(List.of("支付成功", "202401010000000001", "41.90", "订单支付成功，我们会尽快为您发货")));
-		click(result, R.id.payresult_tv_selectorder);
-		assertEquals(ShoppingAllOrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
-		assertTrue(result.isFinishing());
 	}
 
 	@Test

@@ -74,7 +74,12 @@ public class ShoppingOrderTest {
 		clickItem(unpaid.findViewById(R.id.myorder_lmlv_myorderlist), "海之味旗舰店");
 		OrderDetailActivity detail = follow(unpaid, OrderDetailActivity.class);
 		waitFor(() -> text(detail, R.id.orderdetail_tv_orderstatus).equals("待付款"));
-		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of(num, "王小明", "鱿鱼须", "支付宝", "未支付", "+￥12.00", "41.90", "立即付款", "取消订单")));
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of(num, "王小明", "鱿鱼须", "支付宝", "未支付", "+12.00", "41.90", "立即付款", "取消订单")));
+		ShoppingAllOrderListActivity all = start(ShoppingAllOrderListActivity.class, new Intent(main, ShoppingAllOrderListActivity.class));
+		clickItem(all.findViewById(R.id.s_o_a_o_l_lmlv_myorderlist), "海之味旗舰店");
+		OrderDetailActivity fromAll = follow(all, OrderDetailActivity.class);
+		assertEquals(num, fromAll.getIntent().getStringExtra("msg1"));
+		waitFor(() -> text(fromAll, R.id.orderdetail_tv_ordernumber).equals(num));
 	}
 
 	@Test

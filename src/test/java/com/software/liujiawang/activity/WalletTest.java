@@ -61,7 +61,7 @@ public class WalletTest {
 		waitFor(() -> "100.00".equals(((TextView) cash.findViewById(R.id.i_c_y_tv_money)).getText().toString()));
 		ListView history = cash.findViewById(R.id.s_o_a_o_l_lmlv_myorderlist);
 		waitFor(() -> history.getAdapter() != null);
-		assertTrue(texts(history.getAdapter().getView(0, null, history)).contains("账户充值（" + topup.ordernumber + "）"));
+		assertTrue(texts(history.getAdapter().getView(0, null, history)).containsAll(java.util.List.of("账户充值（" + topup.ordernumber + "）", "+￥100.00")));
 
 		// 申请提现: too much first, then 30 of the 100
 		ArrayList<View> apply = new ArrayList<>();

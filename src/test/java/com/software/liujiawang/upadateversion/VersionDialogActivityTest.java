@@ -33,7 +33,7 @@ public class VersionDialogActivityTest {
 	@Test
 	public void failedDownloadCanBeRetried() {
 		startServer();
-		String gone = "http://api.shop.example/apk/gone.apk";
+		String gone = "http://api.shop.example/files/gone.apk";
 		get("/stub/version?no=1.1&path=" + gone);
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("upDate", gone)).setup();

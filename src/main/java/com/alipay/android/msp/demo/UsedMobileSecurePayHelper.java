@@ -13,11 +13,6 @@ public class UsedMobileSecurePayHelper {
 		void payed(boolean success, String msg);
 	}
 
-	/**
-	 * 仅供测试：测试把它置为 true 时，下一次 play 回报已支付（随即复位）。应用代码从不设置它。
-	 */
-	public static boolean testNextPaid = false;
-
 	private final Activity activity;
 
 	public UsedMobileSecurePayHelper(Activity activity) {
@@ -31,17 +26,11 @@ public class UsedMobileSecurePayHelper {
 	 * @param amount 金额
 	 */
 	public void play(String orderNum, String subject, double amount, final IPayCallBack callBack) {
-		final boolean paid = testNextPaid;
-		testNextPaid = false;
 		// 支付结果像支付宝那样异步回到主线程
 		new Handler(activity.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (paid) {
-					callBack.payed(true, "支付成功");
-				} else {
-					callBack.payed(false, "支付宝不可用，支付未完成");
-				}
+				callBack.payed(false, "支付宝不可用，支付未完成");
 			}
 		});
 	}
