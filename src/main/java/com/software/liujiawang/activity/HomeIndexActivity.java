@@ -1360,13 +1360,8 @@ public class HomeIndexActivity extends MyActivity {
     }
 
     public void seach(View v) {
-        // 跳转到关键字搜索界面
-        Intent intent = new Intent(HomeIndexActivity.this, SeachActivity.class);
-        intent.putExtra("msg1", "HomeIndexActivity");
-        intent.putExtra("msg2", "");
-        intent.putExtra("msg3", "");
-        intent.putExtra("msg4", "");
-        startActivity(intent);
+        // 和旁边的搜索框一样，跳转到关键字搜索界面
+        et_keybod.performClick();
     }
 
     private class FulstTimerTask extends TimerTask {
