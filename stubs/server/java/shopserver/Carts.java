@@ -120,6 +120,6 @@ final class Carts {
 	static Reply count(JsonObject r) {
 		User u = user(r);
 		int n = u == null ? 0 : total(u);
-		return Reply.ok(obj("Count", n, "ShopCartNum", n));
+		return Reply.ok(obj("Count", n));
 	}
 }

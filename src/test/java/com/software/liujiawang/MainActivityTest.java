@@ -33,7 +33,7 @@ import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	/** Five tabs with icon, name and screen; the cart badge shows the user's cart once the Home tab comes to the front */
+	/** Five tabs with icon, name and screen; the cart badge shows the user's cart once the Home or My tab comes to the front */
 	@Test
 	public void tabsAndCartBadge() {
 		MyProductInfoActivity shrimp = ShoppingCheckoutTest.detail("13909000001", "106"); // 北极甜虾
@@ -60,6 +60,9 @@ public class MainActivityTest {
 		assertNotEquals(View.VISIBLE, cartBadge.getVisibility());
 		start(HomeIndexActivity.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_1")).getContentAsIntent());
 		waitFor(() -> cartBadge.getVisibility() == View.VISIBLE && "3".equals(cartBadge.getText().toString()));
+		ShoppingCheckoutTest.putInCart(ShoppingCheckoutTest.detail(null, "108"), 1); // 鱿鱼须
+		start(MyUserActivity.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_5")).getContentAsIntent());
+		waitFor(() -> "4".equals(cartBadge.getText().toString()));
 	}
 
 	/** J5: Back on a tab screen toasts; a second Back more than 2 s later only toasts again, within 2 s it ends the app */

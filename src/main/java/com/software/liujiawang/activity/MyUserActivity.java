@@ -892,12 +892,10 @@ public class MyUserActivity extends AymActivity {
                     }
 
                 } else if (flag == what_getShoppingNum) {
-                    List<JsonMap<String, Object>> list_JsonMap = JsonParseHelper.getList_JsonMap(entity.getInfo());
-                    // An empty list leaves the stored cart number unchanged.
-                    if (list_JsonMap.size() > 0) {
-                        getMyApplication().setShoppingNumber(list_JsonMap.get(0).getInt("ShopCartNum"));
-                        getMyApplication().getMain().flushShoppingCatrProCount("yes");
-                    }
+                    // Info is one object whose Count is stored, then the main screen redraws its badge.
+                    JsonMap<String, Object> jsonMap = JsonParseHelper.getJsonMap(entity.getInfo());
+                    getMyApplication().setShoppingNumber(jsonMap.getInt("Count"));
+                    getMyApplication().getMain().flushShoppingCatrProCount("yes");
                 }
 
             } else if (type == -1) {
