@@ -150,7 +150,8 @@ public final class EntityReflectionUtils
 		}
 		else
 		{
-			Field[] otherFields = getFields(clazz.getSuperclass());
+			// getFields already includes inherited public fields
+			Field[] otherFields = new Field[0];
 
 			int tempFieldsLen = tempFields.length;
 			int otherFieldsLen = otherFields.length;
@@ -246,7 +247,8 @@ public final class EntityReflectionUtils
 		}
 		else
 		{
-			Method[] otherMethods = getMethods(clazz.getSuperclass());
+			// getMethods already includes inherited public methods
+			Method[] otherMethods = new Method[0];
 
 			int tempMethodsLen = tempMethods.length;
 			int otherMethodsLen = otherMethods.length;
