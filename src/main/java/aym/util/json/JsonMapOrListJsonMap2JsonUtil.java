@@ -30,6 +30,29 @@ public final class JsonMapOrListJsonMap2JsonUtil<K, V> implements Serializable{
 	 */
 	private static final long serialVersionUID = 1L;
 
+	private static String escape(String s){
+		StringBuilder b = new StringBuilder(s.length());
+		for(int i=0; i<s.length(); i++){
+			char c = s.charAt(i);
+			if(c=='"'){
+				b.append("\\\"");
+			}else if(c=='\\'){
+				b.append("\\\\");
+			}else if(c=='\n'){
+				b.append("\\n");
+			}else if(c=='\r'){
+				b.append("\\r");
+			}else if(c=='\t'){
+				b.append("\\t");
+			}else if(c<0x20){
+				b.append(String.format("\\u%04x", (int)c));
+			}else{
+				b.append(c);
+			}
+		}
+		return b.toString();
+	}
+
 	/**
 	 * K在第一个位置[0]，V在第二个位置[1]
 	 * @param map
@@ -48,9 +71,11 @@ public final class JsonMapOrListJsonMap2JsonUtil<K, V> implements Serializable{
 			// JSON.
 			sb.append("\"" + k.toString() + "\":");
 			V v = map.get(k);
-			// Numbers are written bare; every other value needs a class check below and a null
-			// value fails on getClass.
-			if(v instanceof Number){
+			// A null value is written as null; numbers are written bare; every other value needs a
+			// class check below.
+			if(v==null){
+				sb.append("null,");
+			}else if(v instanceof Number){
 				sb.append(v+",");
 			}else if(v.getClass().equals(ArrayList.class)){
 				@SuppressWarnings("unchecked")
@@ -65,8 +90,8 @@ public final class JsonMapOrListJsonMap2JsonUtil<K, V> implements Serializable{
 				String value = map2Json((Map<K,V>) v);
 				sb.append(value+",");
 			}else{
-				// Values are quoted with no escaping of quotes or backslashes inside them.
-				sb.append("\""+v+"\",");
+				// Values are quoted, with quotes, backslashes and control characters inside them escaped.
+				sb.append("\""+escape(v.toString())+"\",");
 			}
 		}
 		// Drops the trailing comma; safe because the empty case already returned, e.g. {"a":1,}
