@@ -10,7 +10,6 @@ import aym.view.asyimgview.cache.GetImgDataTask;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Arrays;
 
 /**
  * <p>
@@ -40,6 +39,7 @@ public class AsyImgPreReadingUrlUtil {
 	private boolean autoPreReadingLast = false;// 详见preReadingImgs方法
 	private boolean stopReadingImgs = false;
 	private int preReadingIndex;
+	private int currentReadingIndex;
 	private OnPreReadingResult onPreReadingResult;
 	private OnPreReadingResult onPreReadingResult_1;
 	private String imgUrl;
@@ -55,6 +55,7 @@ public class AsyImgPreReadingUrlUtil {
 			OnPreReadingResult onPreReadingResult, int what,
 			boolean autoPreReadingLast) {
 		this.preReadingIndex = what;
+		this.currentReadingIndex = what;
 		this.imgUrls = imgUrls;
 		this.autoPreReadingLast = autoPreReadingLast;
 		this.onPreReadingResult_1 = onPreReadingResult;
@@ -79,25 +80,31 @@ public class AsyImgPreReadingUrlUtil {
 				if (stopReadingImgs) {
 					return;
 				}
-				// Finds the finished URL's position; with duplicate URLs the first match is used,
-				// and -1 matches none of the branches, ending the chain.
-				int indexStart = Arrays.asList(imgUrls).indexOf(preImg);
+				// Uses the position of the image last started by this chain; a URL that does not
+				// match it gives -1, which matches none of the branches, ending the chain.
+				String currentImg = imgUrls[currentReadingIndex];
+				int indexStart = (preImg == null ? currentImg == null : preImg
+						.equals(currentImg)) ? currentReadingIndex : -1;
 				// The start image moves backward first when allowed, otherwise forward; after that
 				// each side keeps walking its own direction, one image at a time.
 				if (indexStart == preReadingIndex) {// 当前预读的是起始图片，接着读前一张或后一张
 					if (indexStart > 0 && autoPreReadingLast) {
+						currentReadingIndex = indexStart - 1;
 						new GetDataTask(imgUrls[indexStart - 1])
 								.execute();
 					} else if (indexStart < imgUrls.length - 1) {
+						currentReadingIndex = indexStart + 1;
 						new GetDataTask(imgUrls[indexStart + 1])
 								.execute();
 					}
 				} else if (indexStart < preReadingIndex && indexStart > 0
 						&& autoPreReadingLast) {
+					currentReadingIndex = indexStart - 1;
 					new GetDataTask(imgUrls[indexStart - 1])
 							.execute();
 				} else if (indexStart < imgUrls.length - 1
 						&& indexStart > preReadingIndex) {
+					currentReadingIndex = indexStart + 1;
 					new GetDataTask(imgUrls[indexStart + 1])
 							.execute();
 				}
