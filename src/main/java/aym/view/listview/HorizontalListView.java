@@ -91,6 +91,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		maxX = Integer.MAX_VALUE;
 		scroller.forceFinished(true);
 		removeAllViewsInLayout();
+		removedViews.clear();
 	}
 
 	private void addAndMeasureChild(View child, int viewPos) {
