@@ -65,7 +65,7 @@ public class UploadHandler extends Handler{
 			
 			// 发送上传完成广播
 			Intent it = new Intent(ACTION_NAME);
-			pd.getContext().sendBroadcast(it);
+			if( pd != null ) pd.getContext().sendBroadcast(it);
 			
 			break;
 		case what_state:
@@ -103,7 +103,7 @@ public class UploadHandler extends Handler{
 	public String getMsg() {
 		// While the dialog is showing, this reports an upload in progress instead of the stored
 		// result.
-		if(pd.isShowing()){
+		if(pd != null && pd.isShowing()){
 			return "Error:正在上传中";
 		}else{
 			return msg;
