@@ -363,7 +363,7 @@ public class UploadVideoOrImgView extends Activity {
 		if (filePath != null)
 			outState.putString("filePath", filePath);
 		// The dialog and receiver belong to this instance and are released here;
-		// onRestoreInstanceState sets them up again if the upload is still in progress.
+		// onRestoreInstanceState or onResume sets them up again if the upload is still in progress.
 		pd.dismiss();
 		try {
 			unregisterReceiver(UploadedBR);
@@ -386,6 +386,14 @@ public class UploadVideoOrImgView extends Activity {
 		}
 		
 		super.onRestoreInstanceState(savedInstanceState);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (uploadHandler.isPdIsShow() && !pd.isShowing()) {
+			pd.show();
+			registerBoradcastReceiver();
+		}
 	}
 	
 	/**
