@@ -35,7 +35,6 @@ public class MainActivity extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_soumiao);
         context = MainActivity.this;
         erweima = getIntent().getStringExtra("code");
@@ -46,17 +45,23 @@ public class MainActivity extends MyActivity {
             // The title is taken from index 12 (after "MEBKM:TITLE:") up to the first ';'. A string with no ';' makes
             // indexOf return -1, and substring then throws.
             title.setText(erweima.substring(12, erweima.indexOf(";")));
-            // The URL is everything after the first "URL:". If "URL:" is absent, indexOf gives -1
-            // and the text starts at index 3.
-            http.setText(erweima.substring(erweima.indexOf("URL:") + 4, erweima.length()));
+            // The URL is everything after the first "URL:", without trailing ';'. If "URL:" is absent,
+            // the text is empty.
+            int urlStart = erweima.indexOf("URL:");
+            String url = urlStart > -1 ? erweima.substring(urlStart + 4, erweima.length()) : "";
+            while (url.endsWith(";")) {
+                url = url.substring(0, url.length() - 1);
+            }
+            http.setText(url);
             //点击打开链接
             http.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    // This action is replaced by the Intent built two lines below.
+                    // This action is replaced by the Intent built below.
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse("http://" + http.getText().toString().substring(7));
+                    String link = http.getText().toString();
+                    Uri content_url = Uri.parse(link.startsWith("http://") || link.startsWith("https://") ? link : "http://" + link);
                     intent = new Intent("android.intent.action.VIEW", content_url);
                     startActivity(intent);
                 }
