@@ -393,6 +393,12 @@ public class InitActivity extends MyActivity {
         } else {
             dlg.setCanceledOnTouchOutside(true);
             dlg.setCancelable(true);
+            dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    goMainActivity(false);
+                }
+            });
         }
         View v = LayoutInflater.from(InitActivity.this).inflate(R.layout.layout_dialog_upversion, null);
         ((TextView) v.findViewById(R.id.dialog_tv_upversion_msg)).setText(jm.getStringNoNull("Description"));
@@ -410,7 +416,7 @@ public class InitActivity extends MyActivity {
 
             @Override
             public void onClick(View v) {
-                dlg.cancel();
+                dlg.dismiss();
                 goMainActivity(false);
             }
 
@@ -418,7 +424,7 @@ public class InitActivity extends MyActivity {
         tv_optain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dlg.cancel();
+                dlg.dismiss();
                 VersionPathStr = jm.getStringNoNull("VersionPath");
                 goMainActivity(true);
 

@@ -84,4 +84,19 @@ public class InitActivityTest {
 		assertEquals('P', apk.read());
 		assertEquals('K', apk.read());
 	}
+
+	/** Backing out of an update that isn't forced goes on to the tabs without it */
+	@Test
+	public void backOnTheUpdateGoesToTheTabs() {
+		startServer();
+		get("/stub/version?no=1.1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("start", Context.MODE_PRIVATE).edit().putBoolean("isFrist", false).commit();
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_upversion_msg) != null);
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+		Intent main = nextStarted(init);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertNull(main.getStringExtra("upDate"));
+	}
 }
