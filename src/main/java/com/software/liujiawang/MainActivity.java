@@ -242,7 +242,11 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
         if (needRequest) {
             if (!Util.hasPermissions(MainActivity.this, permissions)) {
                 requestPermissions(permissions, REQUEST_CAMER);
+            } else {
+                callBacktPermissions.success();
             }
+        } else {
+            callBacktPermissions.success();
         }
     }
 
