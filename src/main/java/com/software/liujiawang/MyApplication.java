@@ -240,8 +240,8 @@ public class MyApplication extends Application {
                 ip = intToIp(wifiManager.getConnectionInfo().getIpAddress());
             } else if (NetWorkType.equals("MOBILE"))
                 ip = NetWorkHelper.GetHostIp();
-        } else
-            isNetworkAvailable(this);
+        } else if (isNetworkAvailable(this) && NetWorkType != null)
+            return getLocationIP();
         return ip;
     }
 
