@@ -270,8 +270,7 @@ public class CustomerServiceActivity extends MyActivity {
 			case RESULT_CAMERA:
 				if (fromFile != null) {
 					startPhotoZoom(fromFile);
-				}
-				if (data != null) {
+				} else if (data != null && data.getData() != null) {
 					Uri ImgeUrl = data.getData();
 					startPhotoZoom(ImgeUrl);
 				}
@@ -279,7 +278,7 @@ public class CustomerServiceActivity extends MyActivity {
 			case CROP_PICTURE:
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						ByteArrayOutputStream bs = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.PNG, 100, bs);
@@ -329,6 +328,8 @@ public class CustomerServiceActivity extends MyActivity {
 									+ "','" + UploadId + "')");
 							loadingToast.dismiss();
 						} catch (Exception e) {
+							loadingToast.dismiss();
+							toast.showToast("图片上传失败");
 
 						}
 					}
