@@ -58,6 +58,11 @@ public class ForgetPwdActivity extends AymActivity implements TextWatcher {
     private Timer timer;
 
     /**
+     * 倒计时是否进行中
+     */
+    private boolean counting = false;
+
+    /**
      * 若倒计时按钮被点击，这个秒数60秒后才能再点击
      */
     private int yanzhenmakeyongmiao = 60;
@@ -93,8 +98,11 @@ public class ForgetPwdActivity extends AymActivity implements TextWatcher {
             if (yanzhenmakeyongmiao <= 0) {
                 btnGetCode.setText(R.string.forgetpwd_btn_getcode);
                 btnGetCode.setEnabled(true);
-                timer.cancel();
-                timer = null;
+                counting = false;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             } else {
                 btnGetCode.setText("(" + yanzhenmakeyongmiao + "s)后重试");
             }
@@ -112,7 +120,7 @@ public class ForgetPwdActivity extends AymActivity implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int count,
                               int after) {
 
-        if (!TextUtils.isEmpty(etPhone.getText().toString().trim()) && etPhone.getText().toString().trim().length() == 11) {
+        if (!counting && !TextUtils.isEmpty(etPhone.getText().toString().trim()) && etPhone.getText().toString().trim().length() == 11) {
             btnGetCode.setEnabled(true);
         } else {
             btnGetCode.setEnabled(false);
@@ -279,10 +287,12 @@ public class ForgetPwdActivity extends AymActivity implements TextWatcher {
                             if ("发送成功".equals(msgInfo)) {
                                 toast.showToast(getString(R.string.forgetpwd_tv_code_msg));
                             }
-                            if (timer == null) {
-                                timer = new Timer();
+                            if (timer != null) {
+                                timer.cancel();
                             }
+                            timer = new Timer();
                             timer.schedule(new FulshTime(), 1000, 1000);
+                            counting = true;
                             yanzhenmakeyongmiao = 60;
                             btnGetCode.setText("(" + yanzhenmakeyongmiao + "s)后重试");
                             btnGetCode.setEnabled(false);
