@@ -515,6 +515,20 @@ public class HomeIndexActivity extends MyActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+        handlerrr.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Timer timer1;
     private FlushTimerTask1 timerTask1;
     private Handler handler1 = new Handler() {
