@@ -190,14 +190,10 @@ public class MyAddressEditActivity extends AymActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.equals(tv_cancel)) {
-				// Cancel clears the positions only while no area has been confirmed. Once an area
-				// is shown, choices made in the popup stay even after cancel, and an update then
-				// sends those ids.
-				if (TextUtils.isEmpty(tv_selectArea.getText().toString())) {
-					shengPos = -1;
-					shiPos = -1;
-					quPos = -1;
-				}
+				// Cancel clears the positions, so the ids of the last confirmed area stay in use.
+				shengPos = -1;
+				shiPos = -1;
+				quPos = -1;
 				window.dismiss();
 			} else if (v.equals(tv_sure)) {
 				if (shengPos == -1) {
@@ -217,6 +213,9 @@ public class MyAddressEditActivity extends AymActivity {
 				tv_selectArea.setText(data_sheng.get(shengPos).getStringNoNull("ProvinceName")
 						+ data_shi.get(shiPos).getStringNoNull("CityName")
 						+ data_qu.get(quPos).getStringNoNull("DistrictName"));
+				provinceId = data_sheng.get(shengPos).getStringNoNull("ProvinceID");
+				cityId = data_shi.get(shiPos).getStringNoNull("CityID");
+				districtId = data_qu.get(quPos).getStringNoNull("DistrictID");
 
 				window.dismiss();
 			} else if (v.equals(tv_sheng)) {
@@ -494,9 +493,9 @@ public class MyAddressEditActivity extends AymActivity {
 		params.put("addressDetailP1", province);
 		params.put("addressDetailP2", city);
 		// 所选省市区的id
-		params.put("province", data_sheng.get(shengPos).getStringNoNull("ProvinceID"));
-		params.put("city", data_shi.get(shiPos).getStringNoNull("CityID"));
-		params.put("district", data_qu.get(quPos).getStringNoNull("DistrictID"));
+		params.put("province", provinceId);
+		params.put("city", cityId);
+		params.put("district", districtId);
 		// 默认
 		params.put("subDistrictId", 0);
 		params.put("detail", detail);

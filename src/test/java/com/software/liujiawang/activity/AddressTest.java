@@ -58,6 +58,9 @@ public class AddressTest {
 		row(rows, 1).findViewById(R.id.address_tv_bianji).performClick();
 		MyAddressEditActivity edit = start(MyAddressEditActivity.class, nextStarted(list));
 		assertEquals("北京市北京市西城区", texts(edit.findViewById(R.id.u_n_a_tv_area)).get(0));
+		// another area picked and cancelled leaves the address in its own area
+		chooseArea(edit, "北京市北京市东城区").findViewById(R.id.selectarea_ppw_tv_cancel).performClick();
+		assertEquals("北京市北京市西城区", texts(edit.findViewById(R.id.u_n_a_tv_area)).get(0));
 		type(edit, R.id.u_n_a_et_recipient, "李四四");
 		click(edit, R.id.u_n_a_ib_config);
 		waitFor(edit::isFinishing);
@@ -84,8 +87,14 @@ public class AddressTest {
 		return add;
 	}
 
-	/** opens the area popup and picks province, city and district by their joined name */
+	/** opens the area popup, picks province, city and district by their joined name and confirms */
 	private static void pickArea(MyAddressEditActivity add, String area) {
+		chooseArea(add, area).findViewById(R.id.selectarea_ppw_tv_sure).performClick();
+		assertEquals(area, ((TextView) add.findViewById(R.id.u_n_a_tv_area)).getText().toString());
+	}
+
+	/** opens the area popup and taps province, city and district by their joined name; returns the popup */
+	private static View chooseArea(MyAddressEditActivity add, String area) {
 		click(add, R.id.editaddress_rl_selectarea);
 		waitFor(() -> popup() != null && popup().isShowing());
 		View pop = popup().getContentView();
@@ -103,8 +112,7 @@ public class AddressTest {
 				}
 			}
 		}
-		pop.findViewById(R.id.selectarea_ppw_tv_sure).performClick();
-		assertEquals(area, ((TextView) add.findViewById(R.id.u_n_a_tv_area)).getText().toString());
+		return pop;
 	}
 
 	private static PopupWindow popup() {
