@@ -169,16 +169,15 @@ public class MyCashActivity extends AymActivity {
 								.getInfo());
 						if (Arrays2.size() > 0) {
 							JsonMap<String, Object> jmap = Arrays2.get(0);
-							// This compares references, not contents. It only skips the update
-							// when getStringNoNull returns the same "" instance.
-							if ("" != jmap.getStringNoNull("TotalCash")) {
+							// Skips the update when TotalCash is empty.
+							if (!"".equals(jmap.getStringNoNull("TotalCash"))) {
 								et_usable.setText(StringUtil.StringTodouble(jmap.getStringNoNull("TotalCash")));
 								// Kept as a Float string so the withdraw screen can compare it
 								// with Double.parseDouble. For example, "12.5" becomes "12.5" and
 								// "3" becomes "3.0".
 								TotalCash = "" + Float.valueOf(jmap.getStringNoNull("TotalCash"));
 							}
-							if ("" != jmap.getStringNoNull("HasLockedCash")) {
+							if (!"".equals(jmap.getStringNoNull("HasLockedCash"))) {
 								et_lock.setText(StringUtil.StringTodouble(jmap.getStringNoNull("HasLockedCash")));
 							}
 						} else {
