@@ -94,8 +94,8 @@ public class MyCashoftixianActivity extends AymActivity implements TextWatcher {
 	 * @param view
 	 */
 	public void getMorecardnum(View view) {
-		// data_moneylist stays null until the bank list loads, so a tap before then fails here.
-		if (data_moneylist.size() > 1) {// 判断是否有多张银行卡 大于1张再打开pup
+		// data_moneylist stays null until the bank list loads, so a tap before then shows the message below.
+		if (data_moneylist != null && data_moneylist.size() > 1) {// 判断是否有多张银行卡 大于1张再打开pup
 			showPpw();
 		} else {
 			Toast.makeText(getApplicationContext(), "您没有更多的银行卡可供选择!", 1).show();
@@ -164,14 +164,13 @@ public class MyCashoftixianActivity extends AymActivity implements TextWatcher {
 		@Override
 		public void onClick(View v) {
 
-			// The card id field is updated before the status check. A card with status 0 or any
-			// other value still changes the id that commitMoney sends, even though the number and
-			// name stay on the old card.
+			// The card id field is updated only for a card with status 1, together with the
+			// number and name, so commitMoney sends the id of the card shown.
 			int status = data_moneylist.get(selectPos).getInt("UserStatus");// 被选中的银行卡
-			tv_user_cardid.setText(data_moneylist.get(selectPos).getStringNoNull("Id"));
 			if (status == 0) {
 				toast.showToast("该银行卡正在审核中，请重新选择");
 			} else if (status == 1) {
+				tv_user_cardid.setText(data_moneylist.get(selectPos).getStringNoNull("Id"));
 				tv_apply_cardnum.setText(data_moneylist.get(selectPos).getStringNoNull("BankNo"));// 银行卡号
 				tv_bank_name.setText(data_moneylist.get(selectPos).getStringNoNull("BankName"));// 银行名称
 				tv_user_name.setText(data_moneylist.get(selectPos).getStringNoNull("UserAccount"));// 取现账号
