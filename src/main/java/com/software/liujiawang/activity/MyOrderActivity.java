@@ -396,6 +396,7 @@ public class MyOrderActivity extends AymActivity {
 							}
 
 							showSetPwd(false);
+							return;
 						} else {
 							toast.showToast(msg);
 							return;
