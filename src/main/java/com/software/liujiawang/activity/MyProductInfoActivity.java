@@ -386,8 +386,11 @@ public class MyProductInfoActivity extends AymActivity {
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             sharePop.dismiss();
-            // The share link is built from the product "Id"; productInfo must already be loaded
-            // before a share item is tapped.
+            // The share link is built from the product "Id"; nothing is shared until productInfo
+            // has loaded.
+            if (productInfo == null) {
+                return;
+            }
             String url = "http://m.shop-site.example/Product/" + productInfo.getStringNoNull("Id") + ".html";
             // 要分享的内容
             String shareContent = getResources().getString(R.string.app_name);
@@ -747,10 +750,12 @@ public class MyProductInfoActivity extends AymActivity {
         stock = obj.getInt("Stock") + "";
 
         specData = obj.getList_JsonMap("SpecLst");
+        // initText and specIds are reset here, so onNewIntent loading another product starts
+        // from empty text and ids.
+        initText = "";
+        specIds = "";
         if (specData.size() > 0) {
             rlSelectSpec.setVisibility(View.VISIBLE);
-            // initText and specIds are appended to and not reset here, so onNewIntent loading
-            // another product adds to the old text and ids.
             for (int i = 0; i < specData.size(); i++) {
                 List<JsonMap<String, Object>> svLst = specData.get(i).getList_JsonMap("svLst");
                 for (int j = 0; j < svLst.size(); j++) {
@@ -955,6 +960,9 @@ public class MyProductInfoActivity extends AymActivity {
         // With specs and no confirmed choice, the popup opens first. Once a spec has been
         // confirmed, the buy button acts directly. Products without specs always go through the
         // popup so a quantity can be picked.
+        if (specData == null) {
+            return;
+        }
         if (specData.size() > 0 && !isSelectSpec) {
             showPpwSelectSpec(false);
         } else if (specData.size() > 0 && isSelectSpec) {
@@ -1403,7 +1411,11 @@ public class MyProductInfoActivity extends AymActivity {
                     }
 
                 } else if (integ == what_addShoppingCart) {
-                    showsuccess();
+                    if ("0".equals(code)) {
+                        showsuccess();
+                    } else {
+                        toast.showToast(msg);
+                    }
                 } else if (integ == what_addUserLike) {
                     toast.showToast(msg);
 
