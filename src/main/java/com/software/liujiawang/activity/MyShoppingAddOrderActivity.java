@@ -1029,6 +1029,7 @@ public class MyShoppingAddOrderActivity extends AymActivity {
                             return;
                         }
                         showSetPwd(false);
+                        return;
                     }
                 }
                 if (error_code == what_getdefinfo) {
