@@ -105,9 +105,9 @@ public class MyUserInfoActivity extends AymActivity {
 		if (!TextUtils.isEmpty(obj.getStringNoNull("NickName"))) {
 			userinfo_et_name.setText(obj.getStringNoNull("NickName"));
 		}
-		// A missing sex defaults to 2 (private); only this local value drives the icons, and the
-		// field sex keeps its own value until a sex row is tapped.
-		int sex = obj.getInt("sex", 2);
+		// A missing sex defaults to 2 (private); the loaded value drives the icons and is kept in
+		// the field sex until a sex row is tapped.
+		sex = obj.getInt("sex", 2);
 		switch (sex) {
 		case -1:
 			ivSexPrivate
