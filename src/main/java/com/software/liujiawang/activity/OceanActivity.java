@@ -222,6 +222,7 @@ public class OceanActivity extends AymActivity {
 				// The exchange list is emptied before reloading. A reply without proList then
 				// hides the section rather than keeping old items.
 				listChangeOcean.clear();
+				ocean_changeocean_gvns.setVisibility(View.GONE);
 				getIndexAllData();
 			}
 
@@ -338,10 +339,12 @@ public class OceanActivity extends AymActivity {
 			@Override
 			public void run() {
 				// 如果循环执行
-				index++;
-				setNewsView();
-				setNewsData();
-				viewswitcher_title.showNext();
+				if (data_news != null && data_news.size() > 0) {
+					index++;
+					setNewsView();
+					setNewsData();
+					viewswitcher_title.showNext();
+				}
 				handler.postDelayed(this, 3000);
 			}
 		}, 1000);
@@ -368,25 +371,27 @@ public class OceanActivity extends AymActivity {
 			index = 0;
 		}
 		holder.tv_newsContent1.setText(data_news.get(index).getStringNoNull("Title").toString().trim());
+		final int first = index;
 		index++;
+		final int second = index;
 		if (index < data_news.size()) {
 			holder.tv_newsContent2.setText(data_news.get(index).getStringNoNull("Title").toString().trim());
 		}
 		holder.tv_newsContent1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The modulo keeps index inside data_news at click time, because index can already
+				// The modulo keeps the shown position inside data_news at click time, because it can
 				// point past the end after setNewsData. The size() == 0 test avoids a division by
 				// zero.
-				index = index % (data_news.size() == 0 ? 1 : data_news.size());
-				intentPublicMethod(data_news.get(index).getInt("LinkUrlType"), data_news.get(index).getStringNoNull("LinkUrl"), data_news.get(index).getStringNoNull("Title"), true);
+				int pos = first % (data_news.size() == 0 ? 1 : data_news.size());
+				intentPublicMethod(data_news.get(pos).getInt("LinkUrlType"), data_news.get(pos).getStringNoNull("LinkUrl"), data_news.get(pos).getStringNoNull("Title"), true);
 			}
 		});
 		holder.tv_newsContent2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				index = index % (data_news.size() == 0 ? 1 : data_news.size());
-				intentPublicMethod(data_news.get(index).getInt("LinkUrlType"), data_news.get(index).getStringNoNull("LinkUrl"), data_news.get(index).getStringNoNull("Title"), true);
+				int pos = second % (data_news.size() == 0 ? 1 : data_news.size());
+				intentPublicMethod(data_news.get(pos).getInt("LinkUrlType"), data_news.get(pos).getStringNoNull("LinkUrl"), data_news.get(pos).getStringNoNull("Title"), true);
 			}
 		});
 	}
@@ -438,6 +443,9 @@ public class OceanActivity extends AymActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 				// Gallery positions run far beyond the list size, so they are reduced modulo the
 				// banner count before indexing.
+				if (data_guanggao.size() == 0) {
+					return;
+				}
 				location = location % data_guanggao.size();
 				// 轮播广告点击
 				intentPublicMethod(data_guanggao.get(location).getInt("LinkUrlType"), data_guanggao.get(location).getStringNoNull("LinkUrl"), data_guanggao.get(location).getStringNoNull("Title"), false);

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -82,6 +83,10 @@ public class OceanActivityTest {
 		Intent next = nextStarted(ocean);
 		assertEquals(MyProductInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("303", next.getStringExtra("msg2"));
+		// the ticker's first title opens its own news page
+		TextView news = ((ViewSwitcher) ocean.findViewById(R.id.viewswitcher_title)).getCurrentView().findViewById(R.id.tv_news_content1);
+		news.performClick();
+		assertEquals(news.getText().toString(), nextStarted(ocean).getStringExtra("msg1"));
 	}
 
 	// J56 (and J55's pull to refresh)
