@@ -69,10 +69,13 @@ public class OceanTransferstickerMoreActivity extends AymActivity {
                 Log.e("CCCCCCCCCCCCCCC", "CCCCCCCCCCCCC");
                 if (!direction.equals(PullToRefreshBase.Mode.PULL_FROM_START)) {
                     if (isFlush) {
-                        // Any pull that is not from the start advances one page before fetching.
+                        // A pull that is not from the start advances one page before fetching,
+                        // once per gesture when it reaches the refreshing state.
                         // Once isFlush is false, paging is switched off instead.
-                        CurrutPage++;
-                        getSearchData();
+                        if (state == PullToRefreshBase.State.REFRESHING) {
+                            CurrutPage++;
+                            getSearchData();
+                        }
                     } else {
                         mGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
