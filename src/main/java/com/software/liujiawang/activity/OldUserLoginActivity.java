@@ -123,7 +123,7 @@ public class OldUserLoginActivity extends AymActivity implements
     public void setPwdVisible(View v) {
         if (pwdVisible) {
             pwdVisible=false;
-            et_upwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_upwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
         } else {
             pwdVisible=true;
             et_upwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
