@@ -946,6 +946,7 @@ public class OrderDetailActivity extends AymActivity {
 						return;
 					}
 					showSetPwd(false);
+					return;
 				}
 				if (what == what_cancelOrder) {
 					if (code.equals("0")) {
