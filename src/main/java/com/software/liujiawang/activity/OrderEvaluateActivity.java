@@ -217,19 +217,18 @@ public class OrderEvaluateActivity extends AymActivity {
                         startPhotoZoom(uri);
                     }
                     break;
-                // A camera result can start a crop from the saved file and also from any returned
+                // A camera result starts a crop from the saved file, or otherwise from a returned
                 // data URI.
                 case RESULT_CAMERA:
                     if (fromFile != null) {
                         startPhotoZoom(fromFile);
-                    }
-                    if (data != null) {
+                    } else if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
                         startPhotoZoom(uri);
                     }
                     break;
                 case CROP_PICTURE:
-                    if (data != null && data.getExtras() != null) {
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         Bitmap bitmap = data.getParcelableExtra("data");
                         ByteArrayOutputStream baos=new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 100 has no effect.
@@ -251,8 +250,7 @@ public class OrderEvaluateActivity extends AymActivity {
         maps.put("userName", LoginUtil.getUserName(this));
         maps.put("headerPicContent",picContent);
         maps.put("headerPicType",picType);
-        // Any failure while parsing the reply is swallowed, and the loading toast then stays
-        // shown.
+        // Any failure while parsing the reply hides the loading toast and shows a message.
         new GetDataUtil(new GetDataUtil.ICallBackResult() {
             @Override
             public void resultReturn(int what, Object pojo, SingletEntity entity) {
@@ -263,7 +261,8 @@ public class OrderEvaluateActivity extends AymActivity {
                     webView.loadUrl("javascript:UpImg(" + toJsString(PicUrl) + "," + toJsString(UploadId) + ")");
                     loadingToast.dismiss();
                 }catch (Exception e){
-
+                    loadingToast.dismiss();
+                    toast.showToast("图片上传失败");
                 }
             }
         }).doPostJson("/UserWebService.asmx/UpdateUserPic",
