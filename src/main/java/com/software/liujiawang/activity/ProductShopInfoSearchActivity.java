@@ -54,7 +54,7 @@ public class ProductShopInfoSearchActivity extends MyActivity{
         et_keybod.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null if no view holds focus, and this line
                     // would then throw.
