@@ -109,6 +109,9 @@ public class ShoppingActivity extends AymActivity {
 
     private boolean isNowEdit = false;// 当前是不是 编辑状态，默认false不是编辑状态
 
+    // Set when onActivityResult has already loaded the cart, so the onResume that follows skips it.
+    private boolean loadedOnResult = false;
+
     /**
      * 编辑事件实现
      */
@@ -167,18 +170,15 @@ public class ShoppingActivity extends AymActivity {
                         List<JsonMap<String, Object>> shoppingCartNoUser = getMyApplication()
                                 .getShoppingCartNoUser();
                         for (int i = 0; i < shoppingCartNoUser.size(); i++) {
-                            for (int j = 0; j < selectData.size(); j++) {
-                                // A local row is removed only when both indexes match the tapped
-                                // row and its Id equals the selected entry at that index.
-                                if (i == parentpos && j == position) {
-                                    if (shoppingCartNoUser
-                                            .get(i)
-                                            .getStringNoNull("Id")
-                                            .equals(selectData.get(j)
-                                                    .getStringNoNull("Id"))) {
-                                        shoppingCartNoUser.remove(i);
-                                    }
-                                }
+                            // The local row whose Id and SKU equal the tapped item's is removed.
+                            if (shoppingCartNoUser
+                                    .get(i)
+                                    .getStringNoNull("Id")
+                                    .equals(itemData.getStringNoNull("Id"))
+                                    && shoppingCartNoUser.get(i).getStringNoNull("ProductSKU_Id")
+                                    .equals(itemData.getStringNoNull("ProductSKU_Id"))) {
+                                shoppingCartNoUser.remove(i);
+                                break;
                             }
                         }
                         if (shoppingCartNoUser.size() == 0) {// 购物车为空时更新购物车数字
@@ -345,13 +345,23 @@ public class ShoppingActivity extends AymActivity {
 
                 List<JsonMap<String, Object>> shoppingCartNoUser = getMyApplication()
                         .getShoppingCartNoUser();
-                // Signed out, childPosition indexes the flat local cart directly, and the whole
-                // local cart is written back into the group's ShoppingCartList.
-                shoppingCartNoUser.get(childPosition).put("Amount", newAmount);
+                // Signed out, the local cart row with the same Id and SKU gets the new Amount, and
+                // the group's own ShoppingCartList is updated at childPosition and written back.
+                for (JsonMap<String, Object> local : shoppingCartNoUser) {
+                    if (local.getStringNoNull("Id").equals(proId)
+                            && local.getStringNoNull("ProductSKU_Id")
+                            .equals(oldItem.getStringNoNull("ProductSKU_Id"))) {
+                        local.put("Amount", newAmount);
+                        break;
+                    }
+                }
+                List<JsonMap<String, Object>> groupList = data_NoLogin.get(groupPosition)
+                        .getList_JsonMap("ShoppingCartList");
+                groupList.get(childPosition).put("Amount", newAmount);
                 data_NoLogin
                         .get(groupPosition)
                         .put("ShoppingCartList",
-                                util.listJsonMap2Json(shoppingCartNoUser));
+                                util.listJsonMap2Json(groupList));
             } else {
 
 
@@ -554,12 +564,18 @@ public class ShoppingActivity extends AymActivity {
             return;
         }
 
+        if (loadedOnResult) {
+            loadedOnResult = false;
+            return;
+        }
+
         // 判断网络
         if (!this.isNetworkConnected(mContext)) {
-            // Request code 404 is matched in onActivityResult, where the load below is repeated
-            // once the network returns.
+            // Request code 404 is matched in onActivityResult, where the load below runs once the
+            // network returns.
             startActivityForResult(new Intent(this, NoNetWorkActivity.class),
                     404);
+            return;
         }
 
         bt_fun.setVisibility(View.INVISIBLE);
@@ -609,6 +625,7 @@ public class ShoppingActivity extends AymActivity {
         // result code of 2 closes this screen.
         if (resultCode == RESULT_OK) {
             if (requestCode == 404) { // 无网络页面的请求码
+                loadedOnResult = true;
                 bt_fun.setVisibility(View.INVISIBLE);
                 lmlv_productList.setGroupIndicator(null);
                 isNowEdit = false;
@@ -836,6 +853,8 @@ public class ShoppingActivity extends AymActivity {
                                     .getStringNoNull("Id")
                                     .equals(selectData.get(j).getStringNoNull("Id"))) {
                                 shoppingCartNoUser.remove(i);
+                                i--;
+                                break;
                             }
                         }
                     }
