@@ -151,6 +151,7 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 							return;
 						}else{
 							showSetPwd(false);
+							return;
 						}
 					}else{
 						toast.showToast(msg);
