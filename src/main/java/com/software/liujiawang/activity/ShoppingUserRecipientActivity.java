@@ -209,11 +209,13 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 									"detail");
 					// The edit screen gets the region and street parts separately. Taking
 					// consigneeAddress "AB-12" with detail "12", the index is 3 and msg2 becomes
-					// "AB-". If detail is missing from the address, indexOf gives -1 and substring
-					// throws.
+					// "AB-". If detail is missing from the address, indexOf gives -1 and the full
+					// address is kept.
 					int detailFistInt = consigneeAddress.indexOf(detail);
-					consigneeAddress = consigneeAddress.substring(0,
-							detailFistInt);
+					if (detailFistInt >= 0) {
+						consigneeAddress = consigneeAddress.substring(0,
+								detailFistInt);
+					}
 
 					i.putExtra("msg2", consigneeAddress);
 					i.putExtra("msg3", detail);
