@@ -65,9 +65,9 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 
 	// 返回结束
 	public void finish() {
-		// msg1 defaults to 0, so even without a tap, closing after the list loads returns row 0's
-		// Name and Id; before it loads nothing is returned. An msg1 past the list end throws on
-		// get.
+		// Without a tap, closing after the list loads returns the IsDefault row's Name and Id, or
+		// the msg1 row (default 0) when no row is flagged; before it loads nothing is returned. An
+		// msg1 past the list end throws on get.
 		if (selectPosition >= 0) {
 			if (data_peisong != null) {
 				JsonMap<String, Object> temptJMap = data_peisong
@@ -100,6 +100,7 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 			// When several rows are flagged IsDefault, the last one stays selected.
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getBoolean("IsDefault")) {
+					selectPosition = i;
 					adapter.setSelected(i);
 				}
 			}
