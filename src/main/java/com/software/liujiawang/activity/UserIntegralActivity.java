@@ -70,15 +70,17 @@ public class UserIntegralActivity extends AymActivity{
 	protected void onResume() {
 		super.onResume();
 		lmlv_mymoneyList.setAutoLoadMore(true);
-		// This setup runs on every resume, and the page then reloads from the first page, so
-		// returning to this screen resets the list to one month.
+		// This setup runs on every resume, and the page then reloads from the first page for
+		// the period that is currently selected.
 		lmlv_mymoneyList.openAutoCorrectCurrentPage(10);
 		lmlv_mymoneyList.setLoadMoreDataListener(loadMoreDataListener);
 
 		/**
 		 * 页面中初始化创建的ｔｖ
 		 */
-		tv_current = l_tv_onemonth;
+		if (tv_current == null) {
+			tv_current = l_tv_onemonth;
+		}
 
 		getData_orderList(true);
 		getData_moneyInfo();
