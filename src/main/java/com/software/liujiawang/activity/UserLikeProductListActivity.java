@@ -52,7 +52,7 @@ public class UserLikeProductListActivity extends AymActivity {
 	
 	/**
 	 * Set to false once a later page comes back empty, which stops loadMore from requesting more
-	 * pages until the activity is recreated.
+	 * pages until the list is refreshed.
 	 */
 	private boolean isFlush = true;
 	/**
@@ -245,6 +245,7 @@ public class UserLikeProductListActivity extends AymActivity {
 			lmlv_productList.setAdapter(null);
 			adapter_productlist = null;
 			data_productlist = null;
+			isFlush = true;
 		}
 		
 		Map<String, Object> map = new HashMap<String, Object>();
