@@ -225,6 +225,7 @@ public class UserLikeShopListActivity extends AymActivity {
 			// Detaching the adapter resets the current page to 0, so the response replaces the
 			// list.
 			lmlv_shopList.setAdapter(null);
+			isFlush = true;
 			adapter_shoplist = null;
 			data_shoplist = null;
 		}
