@@ -61,7 +61,7 @@ public class IndexAdvertisingAdapter extends SimpleAsyImgAdapter {
      */
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return data.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
