@@ -188,7 +188,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		
 		if (!TextUtils.isEmpty( product.getStringNoNull("ProductPic") )) {
 			// Caching is switched off in both directions, so every bind loads the picture again.
-			// When ProductPic is empty the ImageView is left untouched.
+			// When ProductPic is empty the default product image is shown instead.
 			Picasso.with(mContext)
 				.load(product.getStringNoNull("ProductPic"))
 				.placeholder(R.drawable.img_def_product)
@@ -196,6 +196,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 				.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 				.priority(Picasso.Priority.HIGH)
 				.into(childViewHolder.pl_aiv_pic);
+		} else {
+			Picasso.with(mContext).cancelRequest(childViewHolder.pl_aiv_pic);
+			childViewHolder.pl_aiv_pic.setImageResource(R.drawable.img_def_product);
 		}
 		String price = product.getStringNoNull("ShowPrice");
 		// The price text comes from StringUtil.StringTodouble2, not from the raw ShowPrice string.
