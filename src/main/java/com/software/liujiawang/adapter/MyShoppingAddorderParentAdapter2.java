@@ -91,8 +91,8 @@ public class MyShoppingAddorderParentAdapter2 extends BaseAdapter {
                 }
             });
 
-            // The watcher is created only when a row is first inflated, so it keeps the position
-            // captured at that moment even after the view is reused.
+            // The watcher is created only when a row is first inflated, so it reads the current
+            // row position from the note field's tag.
             class MyTextWatcher implements TextWatcher {
                 public MyTextWatcher(ViewHolder holder) {
                     mHolder = holder;
@@ -112,6 +112,10 @@ public class MyShoppingAddorderParentAdapter2 extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (mHolder.binding) {
+                        return;
+                    }
+                    final int position = (Integer) mHolder.tv_vendornote.getTag();
                     try {
                         if(s != null && !"".equals(s.toString())){
                             JsonMap<String, Object> jsonData = new JsonMap<>();
@@ -168,15 +172,16 @@ public class MyShoppingAddorderParentAdapter2 extends BaseAdapter {
         // Focus is cleared before setText so the rebound value isn't treated as the user's typing
         // in a focused field.
         holder.tv_vendornote.clearFocus();
+        holder.binding = true;
 
-        // This reads the "Remarkdata" key without a position suffix, while the watcher writes
-        // "Remarkdata" plus the position.
-        JsonMap<String, Object> jsonMap = VendorList.get(position).getJsonMap("Remarkdata");
+        // This reads the "Remarkdata" key plus the position, the same key the watcher writes.
+        JsonMap<String, Object> jsonMap = VendorList.get(position).getJsonMap("Remarkdata" + position);
         if(jsonMap != null && jsonMap.size() > 0){
             holder.tv_vendornote.setText(jsonMap.getStringNoNull("Remark"));
         }else{
             holder.tv_vendornote.setText("");
         }
+        holder.binding = false;
 
         // A row without a "Vendor" map makes the next line throw a NullPointerException.
         final JsonMap Vendordata = VendorList.get(position).getJsonMap("Vendor");
@@ -217,5 +222,6 @@ public class MyShoppingAddorderParentAdapter2 extends BaseAdapter {
         private EditText tv_vendornote;
         private RelativeLayout i_s_addorder_rl_vendorname;
         private ListViewNoScroll lvns;
+        private boolean binding;
     }
 }
