@@ -35,17 +35,10 @@ public class PaywayAdapter extends HasClickAdapter
         TextView tv_name = (TextView) v.findViewById(R.id.item_payway_tv_name);
         CheckBox checkBox = (CheckBox) v.findViewById(R.id.item_payway_ck_checkbox);
         tv_name.setText(data.get(position).getStringNoNull("Name"));
-        // Binding the selected row toggles it, so a rebind after a second selectItem on the same
-        // position unchecks it and clears the selection to -1. The result depends on the recycled
-        // CheckBox state, so repeated redraws can flip it.
+        // Binding only reflects the current selection; a second selectItem on the same
+        // position clears the selection to -1 before the redraw.
         if (selectId==position){
-            if (checkBox.isChecked()){
-                checkBox.setChecked(false);
-                selectId=-1;
-            }else
-            {
-                checkBox.setChecked(true);
-            }
+            checkBox.setChecked(true);
         }else
         {
             checkBox.setChecked(false);
@@ -59,8 +52,8 @@ public class PaywayAdapter extends HasClickAdapter
      */
     public void selectItem(int position)
     {
-        // Triggers a redraw, where getView applies the toggle rule.
-        selectId=position;
+        // Selecting the selected row again toggles it off, then triggers a redraw.
+        selectId=(selectId==position)?-1:position;
         notifyDataSetChanged();
     }
     /**
