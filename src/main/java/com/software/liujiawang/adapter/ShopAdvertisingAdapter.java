@@ -44,7 +44,7 @@ public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter {
 			return data.size();
 		} else {
 			// endless scrolling: positions wrap around the data
-			return Integer.MAX_VALUE;
+			return data.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 	}
 	
