@@ -29,8 +29,8 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 	
 	private int resId = 0;
 	/**
-	 * Only the last constructor sets this, so rows from the other constructors throw when an
-	 * action button is tapped.
+	 * Only the last constructor sets this, so rows from the other constructors ignore taps on
+	 * an action button.
 	 */
 	private IBtnFunClickCallBack btnFunClickCallBack;
 	
@@ -183,13 +183,15 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 		btn_fun1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnFunClickCallBack.btnFunClick(v, position,data.get(position));
+				if (btnFunClickCallBack != null)
+					btnFunClickCallBack.btnFunClick(v, position,data.get(position));
 			}
 		});
 		btn_fun2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnFunClickCallBack.btnFunClick(v, position,data.get(position));
+				if (btnFunClickCallBack != null)
+					btnFunClickCallBack.btnFunClick(v, position,data.get(position));
 			}
 		});
 		// Order lines come as a JSON string inside the row and are parsed, with a fresh child
