@@ -182,6 +182,7 @@ public class MyPayTools {
 				}
 			}
 		});
+		 currentIndex = -1;
 		 setData();
 		/* ---------popview---------*/
 		mPopupWindow = new PopupWindow(popupWindow_view,
