@@ -35,6 +35,8 @@ public class TitlePopup extends PopupWindow {
 	 * whatever id a previous instance stored.
 	 */
 	private static String storeid;
+	/** The shop id given when this instance was built. */
+	private String mStoreid;
 	public TitlePopup(Context context) {
 		this(context, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT,storeid);
@@ -42,6 +44,7 @@ public class TitlePopup extends PopupWindow {
 	public TitlePopup(Context context, int width, int height,String storeid) {
 		this.mContext = context;
 		TitlePopup.storeid=storeid;
+		this.mStoreid=storeid;
 		// 设置可以获得焦点
 		this.setFocusable(true);
 		// 设置弹窗内可点击
@@ -90,7 +93,7 @@ public class TitlePopup extends PopupWindow {
 					//跳转到商家详情
 					Intent intentshopdetail = new Intent(mContext,ShopInfoDetailActivity.class);
 					//传递参数 此处是店铺的ID
-					intentshopdetail.putExtra("msg1", storeid);
+					intentshopdetail.putExtra("msg1", mStoreid);
 					mContext.startActivity(intentshopdetail);
 					dismiss();// 隐藏自己
 					break;
