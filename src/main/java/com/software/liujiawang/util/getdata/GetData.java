@@ -22,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -36,6 +37,8 @@ public class GetData {
 		if (params == null)
 			params = new ArrayList<NameValuePair>();
 		HttpClient httpclient = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
+		HttpConnectionParams.setSoTimeout(httpclient.getParams(), 15000);
 		HttpPost httppost = null;
 		try {
 			httppost = new HttpPost(url);
