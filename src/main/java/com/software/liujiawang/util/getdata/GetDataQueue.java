@@ -63,7 +63,7 @@ public class GetDataQueue extends GetServicesDataQueue {
     public void setParamsNoJson(Map<String, Object> nameValuePairs) {
         String nullOrValueKey = (String) nameValuePairs.get(Params_key);
         Map<String, String> paramsTemp = new HashMap<String, String>();
-        if ("".equals(nullOrValueKey) || "null".equals(nullOrValueKey)) {
+        if (nullOrValueKey == null || "".equals(nullOrValueKey) || "null".equals(nullOrValueKey)) {
             for (String key : nameValuePairs.keySet()) {
                 paramsTemp.put(key, (String) nameValuePairs.get(key));
             }
