@@ -340,7 +340,8 @@ public class YiXinShareContent extends SimpleShareContent {
             Log.d(this.TAG, "### 分享到易信的为本地或者资源图片");
             // In the non-URL branch the file image is turned into a path string. An empty result
             // falls back to the raw image bytes.
-            targetUrl = image.asFileImage().toString();
+            File imageFile = image.asFileImage();
+            targetUrl = imageFile != null ? imageFile.toString() : null;
             if(!TextUtils.isEmpty(targetUrl)) {
                 imgData.imagePath = targetUrl;
                 mediaThumb = BitmapUtils.getBitmapFromFile(targetUrl, 200, 200);
