@@ -337,8 +337,7 @@ public final class a_2 implements ApiClient {
                 case GET_FRIENDS:
                 case GET_FAVORITE_FRIENDS:
                 case GET_SAME_CHANNEL_FRIENDS:
-                case GET_GROUPS:
-                case GET_GROUP_MEMBERS: {
+                case GET_GROUPS: {
                     // Paged calls are keyed by c() and d(). Calls that share these values are
                     // treated as the same request.
                     sb.append("_").append(request.c());
@@ -357,6 +356,7 @@ public final class a_2 implements ApiClient {
                 case LOGOUT:
                 case REFRESH_ACCESS_TOKEN:
                     break;
+                case GET_GROUP_MEMBERS:
                 default: {
                     // Other types get a unique counter suffix, so they are never merged. The
                     // counter wraps after Integer.MAX_VALUE.
