@@ -37,6 +37,14 @@ public class GetDataUtil {
         this.resultCallBack = resultCallBack;
     }
 
+    private Object tagOf(Call call) {
+        if (call == null) {
+            return tag;
+        }
+        Object t = call.request().tag();
+        return t == call.request() ? null : t;
+    }
+
 
     StringCallback callback = new StringCallback() {
         @Override
@@ -63,7 +71,7 @@ public class GetDataUtil {
             }
             singletEntity.setCode(code);
             singletEntity.setMsg(msg);
-            resultCallBack.resultReturn(ICallBackResult.ACTION_SUCCESS, tag, singletEntity);
+            resultCallBack.resultReturn(ICallBackResult.ACTION_SUCCESS, tagOf(call), singletEntity);
         }
 
         @Override
@@ -78,7 +86,7 @@ public class GetDataUtil {
             singletEntity.setCode("");
             singletEntity.setMsg("");
             singletEntity.setInfo("");
-            resultCallBack.resultReturn(ICallBackResult.ACTION_ERR, tag, singletEntity);
+            resultCallBack.resultReturn(ICallBackResult.ACTION_ERR, tagOf(call), singletEntity);
         }
     };
 
@@ -95,7 +103,7 @@ public class GetDataUtil {
             singletEntity.setCode(code);
             singletEntity.setMsg(msg);
             singletEntity.setInfo(info);
-            resultCallBack.resultReturn(ICallBackResult.ACTION_SUCCESS, tag, singletEntity);
+            resultCallBack.resultReturn(ICallBackResult.ACTION_SUCCESS, tagOf(call), singletEntity);
         }
 
         @Override
@@ -110,7 +118,7 @@ public class GetDataUtil {
             singletEntity.setCode("");
             singletEntity.setMsg("");
             singletEntity.setInfo("");
-            resultCallBack.resultReturn(ICallBackResult.ACTION_ERR, tag, singletEntity);
+            resultCallBack.resultReturn(ICallBackResult.ACTION_ERR, tagOf(call), singletEntity);
         }
     };
 
