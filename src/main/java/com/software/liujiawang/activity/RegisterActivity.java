@@ -410,9 +410,9 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
         if (v.equals(iv_pwd_eye)) {
             if (pwdVisible) {
                 pwdVisible = false;
-                // 0x90 and 0x81 are the InputType bit combinations for visible and hidden password
+                // 0x91 and 0x81 are the InputType bit combinations for visible and hidden password
                 // text.
-                etPwd.setInputType(0x90);// 显示密码
+                etPwd.setInputType(0x91);// 显示密码
             } else {
                 pwdVisible = true;
                 etPwd.setInputType(0x81);
@@ -421,7 +421,7 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
         } else if (v.equals(iv_eye)) {
             if (rePwdVisible) {
                 rePwdVisible = false;
-                etRepwd.setInputType(0x90);
+                etRepwd.setInputType(0x91);
             } else {
                 rePwdVisible = true;
                 etRepwd.setInputType(0x81);
