@@ -612,13 +612,11 @@ public class MyUserActivity extends AymActivity {
                             Util.cropImageUri(MyUserActivity.this, fromFile, cropImageUri, 1, 1, 150, 150, 8);
                         }
                     } else {
-                        // Below API 24 fromFile is always non-null after doCamera, and if the
-                        // camera also returns a data Uri, startPhotoZoom is called twice and two
-                        // crop screens are started.
+                        // Below API 24 fromFile is always non-null after doCamera, so the crop
+                        // starts from it; a returned data Uri is used only without it.
                         if (fromFile != null) {
                             startPhotoZoom(fromFile);
-                        }
-                        if (data != null) {
+                        } else if (data != null && data.getData() != null) {
                             Uri zoomUri = data.getData();
                             startPhotoZoom(zoomUri);
                         }
@@ -640,8 +638,8 @@ public class MyUserActivity extends AymActivity {
                     break;
                 case CROP_PICTURE:
                     // The legacy crop returns the bitmap inline because startPhotoZoom asked for
-                    // "return-data"; without extras there is nothing to upload.
-                    if (data != null && data.getExtras() != null) {
+                    // "return-data"; without the bitmap there is nothing to upload.
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         Bitmap bitmap = data.getParcelableExtra("data");
                         aiv_uphoto.setImageBitmap(bitmap);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
