@@ -76,8 +76,10 @@ public class ChangePhoneActivity extends AymActivity {
 
 				// Cancelled timers cannot be rescheduled, so the field is nulled and a new Timer
 				// is built when the next code is sent.
-				timer.cancel();
-				timer = null;
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
 
 			} else {
 				btnGetCode.setText("(" + yanzhenmakeyongmiao + "s)后重试");
@@ -207,9 +209,10 @@ public class ChangePhoneActivity extends AymActivity {
 							if ("ok".equals(msg)) {
 								toast.showToast(getString(R.string.forgetpwd_tv_code_msg));
 							}
-							if (timer == null) {
-								timer = new Timer();
+							if (timer != null) {
+								timer.cancel();
 							}
+							timer = new Timer();
 							// Scheduled before the counter is reset; the first tick comes one
 							// second later, so the reset always happens before it.
 							timer.schedule(new FulshTime(), 1000, 1000);

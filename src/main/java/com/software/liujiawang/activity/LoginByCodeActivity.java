@@ -65,7 +65,7 @@ public class LoginByCodeActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_bycode);
         // The timer is created up front and set to null once a countdown ends. The send-code reply
-        // recreates it when needed, because a cancelled Timer cannot schedule again.
+        // cancels it and makes a new one, because a cancelled Timer cannot schedule again.
         timer = new Timer();
     }
 
@@ -184,8 +184,9 @@ public class LoginByCodeActivity extends MyActivity {
 
                             if ("ok".equals(msg))
                                 toast.showToast(getString(R.string.forgetpwd_tv_code_msg));
-                            if (timer == null)
-                                timer = new Timer();
+                            if (timer != null)
+                                timer.cancel();
+                            timer = new Timer();
                             // The first tick comes after 1000 ms and repeats every 1000 ms.
                             // Starting from 60, the button re-enables after 60 ticks.
                             timer.schedule(new FulshTime(), 1000, 1000);
@@ -232,8 +233,10 @@ public class LoginByCodeActivity extends MyActivity {
             if (yanzhenmakeyongmiao <= 0) {
                 loginbycode_btn_getcode.setText(R.string.forgetpwd_btn_getcode);
                 loginbycode_btn_getcode.setEnabled(true);
-                timer.cancel();
-                timer = null;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 return;
             }
             loginbycode_btn_getcode.setText("(" + yanzhenmakeyongmiao + "s)后重试");

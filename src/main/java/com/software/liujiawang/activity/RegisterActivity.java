@@ -119,8 +119,8 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
         initActivityTitle(getString(R.string.register_title), true);
         tvProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvProtocol.getPaint().setAntiAlias(true);
-        // A timer is created up front, and the send-code callback only makes a new one when the
-        // countdown has cancelled and cleared it.
+        // A timer is created up front, and each successful send-code callback cancels it and
+        // makes a new one.
         timer=new Timer();
         etPhone.addTextChangedListener(this);
         etPwd.addTextChangedListener(this);
@@ -276,9 +276,10 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
                             if("ok".equals(msg)){
                                 toast.showToast(getString(R.string.forgetpwd_tv_code_msg));
                             }
-                            if (timer == null) {
-                                timer = new Timer();
+                            if (timer != null) {
+                                timer.cancel();
                             }
+                            timer = new Timer();
                             // The first tick comes after 1 s and then once a second. From 60 the
                             // label counts down to 59, 58 and so on, and re-enables at 0, about 60
                             // s later.
@@ -345,8 +346,10 @@ public class RegisterActivity extends AymActivity implements TextWatcher {
             if(yanzhenmakeyongmiao<=0){
                 btnGetCode.setText(R.string.forgetpwd_btn_getcode);
                 btnGetCode.setEnabled(true);
-                timer.cancel();
-                timer=null;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }else{
                 btnGetCode.setText("("+yanzhenmakeyongmiao+"s)后重试");
             }

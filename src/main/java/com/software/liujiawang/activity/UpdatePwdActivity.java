@@ -137,8 +137,10 @@ public class UpdatePwdActivity extends AymActivity implements
 			if (yanzhenmakeyongmiao <= 0) {
 				btnGetCode.setText(R.string.forgetpwd_btn_getcode);
 				btnGetCode.setEnabled(true);
-				timer.cancel();
-				timer = null;
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
 			} else {
 				btnGetCode.setText("(" + yanzhenmakeyongmiao + "s)后重试");
 			}
@@ -240,9 +242,10 @@ public class UpdatePwdActivity extends AymActivity implements
 							if ("ok".equals(msg)) {
 								toast.showToast(getString(R.string.forgetpwd_tv_code_msg));
 							}
-							if (timer == null) {
-								timer = new Timer();
+							if (timer != null) {
+								timer.cancel();
 							}
+							timer = new Timer();
 							timer.schedule(new FulshTime(), 1000, 1000);// 延迟1s，每隔1s刷新TextView的秒数。
 							yanzhenmakeyongmiao = 60;// 验证码重置时间
 							btnGetCode.setText("("
