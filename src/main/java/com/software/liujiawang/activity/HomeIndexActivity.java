@@ -647,6 +647,9 @@ public class HomeIndexActivity extends MyActivity {
                                     View view, int position, long id) {
                 // The gallery position is reduced to a list index the same way the indicator does
                 // it. For example, position 1073741821 with 5 banners opens banner 1.
+                if (data_guanggao.size() == 0) {
+                    return;
+                }
                 int currentItem = position % data_guanggao.size();
                 intentPublicMethod(data_guanggao.get(currentItem).getInt("LinkUrlType"), data_guanggao.get(currentItem).getStringNoNull("LinkUrl"), data_guanggao.get(currentItem).getStringNoNull("Title"));
             }

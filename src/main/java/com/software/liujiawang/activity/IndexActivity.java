@@ -336,6 +336,9 @@ public class IndexActivity extends MyActivity {
 					int position, long id) {
 				// Gallery positions are virtual and unbounded, so they are reduced modulo the
 				// banner count before indexing the data list.
+				if (data_guanggao.size() == 0) {
+					return;
+				}
 				position = position % data_guanggao.size();
 				Log.e("\u7248\u4f4dId\u6570\u636e\u662f",""+String.valueOf(data_guanggao));
 				Intent intent = new Intent(IndexActivity.this,
