@@ -142,9 +142,9 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 					Integer mRequestCode = (Integer)requestParams;
 					String code = entity.getCode();
 					String msg = entity.getMsg();
-					if("0".equals(code)||mRequestCode==1){
+					if("0".equals(code)||mRequestCode==what_oneData){
 						
-					}else if(6==mRequestCode){
+					}else if(what_cashPayCheck==mRequestCode){
 						--payCount;
 						toast.showToast(msg);
 						if(payCount>-1){
