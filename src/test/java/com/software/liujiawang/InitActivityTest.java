@@ -35,7 +35,7 @@ public class InitActivityTest {
 		get("/stub/version?no=1.0&path=" + APK);
 	}
 
-	/** J1: the first open shows the three intro pages; "open" on the last one checks the version (the same one) and goes to the tabs */
+	/** The first open shows the three intro pages; "open" on the last one checks the version (the same one) and goes to the tabs */
 	@Test
 	public void firstOpenShowsIntroThenTabs() {
 		startServer();
@@ -54,7 +54,7 @@ public class InitActivityTest {
 		assertFalse(init.getSharedPreferences("start", Context.MODE_PRIVATE).getBoolean("isFrist", true));
 	}
 
-	/** J2: a later launch reads the pay settings, finds a newer version, and "update" has MainActivity download and install it */
+	/** A later launch reads the pay settings, finds a newer version, and "update" has MainActivity download and install it */
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		startServer();

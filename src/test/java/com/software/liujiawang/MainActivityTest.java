@@ -65,7 +65,7 @@ public class MainActivityTest {
 		waitFor(() -> "4".equals(cartBadge.getText().toString()));
 	}
 
-	/** J5: Back on a tab screen toasts; a second Back more than 2 s later only toasts again, within 2 s it ends the app */
+	/** Back on a tab screen toasts; a second Back more than 2 s later only toasts again, within 2 s it ends the app */
 	@Test
 	public void backTwiceExits() throws InterruptedException {
 		startServer();

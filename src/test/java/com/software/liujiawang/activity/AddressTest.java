@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51: delivery addresses from My → grid "收货地址". */
+/** Delivery addresses from My → grid "收货地址". */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J53 favourite products, J54 followed shops: list and remove. */
+/** Favourite products, followed shops: list and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	@Test

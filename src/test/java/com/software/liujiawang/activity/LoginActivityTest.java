@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 password login (NewLoginActivity, OldUserLoginActivity) and J7 SMS-code login (LoginByCodeActivity). */
+/** Password login (NewLoginActivity, OldUserLoginActivity) and SMS-code login (LoginByCodeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();

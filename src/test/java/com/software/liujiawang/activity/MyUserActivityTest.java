@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J13 personal info, J14 avatar, J15 the My dashboard, J16 hotline. */
+/** Personal info, avatar, the My dashboard, hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUserActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();

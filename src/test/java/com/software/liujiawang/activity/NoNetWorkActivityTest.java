@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoNetWorkActivityTest {
-	/** J4: without a network the category tab opens the no-network screen; its retry only leaves (RESULT_OK) once online */
+	/** Without a network the category tab opens the no-network screen; its retry only leaves (RESULT_OK) once online */
 	@Test
 	public void retryLeavesOnceOnline() {
 		startServer();

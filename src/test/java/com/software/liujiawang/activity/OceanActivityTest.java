@@ -33,7 +33,7 @@ import aym.util.json.JsonMap;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** Issue 14: the Ocean tab, transfer posts and ocean coins. */
+/** The Ocean tab, transfer posts and ocean coins. */
 @RunWith(RobolectricTestRunner.class)
 public class OceanActivityTest {
 	private static <T extends Activity> T open(Class<T> type) {
@@ -67,7 +67,6 @@ public class OceanActivityTest {
 		return ((JsonMap<?, ?>) list.getAdapter().getItem(0)).get("Id").toString();
 	}
 
-	// J55
 	@Test
 	public void oceanTabShowsItsSections() {
 		startServer();
@@ -89,7 +88,7 @@ public class OceanActivityTest {
 		assertEquals(news.getText().toString(), nextStarted(ocean).getStringExtra("msg1"));
 	}
 
-	// J56 (and J55's pull to refresh)
+	// Also the Ocean tab's pull to refresh
 	@Test
 	public void publishedPostShowsOnTheTabOnceApproved() {
 		registerAndLogin("13914000001");
@@ -133,7 +132,7 @@ public class OceanActivityTest {
 		waitFor(() -> edited.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
 	}
 
-	// J57: both lists of all approved posts, ten a page, the next page on a pull from the end
+	// Both lists of all approved posts, ten a page, the next page on a pull from the end
 	@Test
 	public void allPostsComeTenAPage() {
 		registerAndLogin("13914000003");
@@ -151,7 +150,7 @@ public class OceanActivityTest {
 		}
 	}
 
-	// J58: exchange products, newest first, then by sales; a tap opens the product
+	// Exchange products, newest first, then by sales; a tap opens the product
 	@Test
 	public void exchangeProductsSortBySales() {
 		startServer();
@@ -165,7 +164,6 @@ public class OceanActivityTest {
 		assertEquals("304", nextStarted(more).getStringExtra("msg2"));
 	}
 
-	// J59
 	@Test
 	public void myCoinsShowBalanceAndHistory() {
 		get("/stub/ocean?add=120&user=" + registerAndLogin("13914000004"));

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Points and their history, exchanging points for a coupon (My → 积分 → exchange), and J52 my coupons. */
+/** Points and their history, exchanging points for a coupon (My → 积分 → exchange), and my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndCouponsTest {
 	@Test

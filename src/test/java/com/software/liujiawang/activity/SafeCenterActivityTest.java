@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 forgotten password, J10 login password, J11 pay password, J12 bound phone. */
+/** Forgotten password, login password, pay password, bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCenterActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J35 add to cart, J36 view the cart, J37 change a quantity, J38 remove items. */
+/** Add to cart, view the cart, change a quantity, remove items. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 	/** the texts on the cart tab's indicator (its count badge) */

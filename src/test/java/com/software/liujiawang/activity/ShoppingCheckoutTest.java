@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J39 check out, J40 pay, J41 redeem with coins, J42 the result screen, J43 top up. */
+/** Check out, pay, redeem with coins, the result screen, top up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCheckoutTest {
 	public static MainActivity main;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J44 order lists, J45 detail, J46 cancel, J47 confirm receipt, J48 logistics, J49 review, J50 after-sales. */
+/** Order lists, detail, cancel, confirm receipt, logistics, review, after-sales. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingOrderTest {
 	/** a new user places n orders of one 鱿鱼须 paid (not) by Alipay; returns the last order's number */

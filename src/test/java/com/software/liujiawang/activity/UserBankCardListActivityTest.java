@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 bank cards: the list, and binding a card (Luhn check). */
+/** Bank cards: the list, and binding a card (Luhn check). */
 @RunWith(RobolectricTestRunner.class)
 public class UserBankCardListActivityTest {
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 update check, J17 log out, J18 About, J19 feedback: My → settings icon → UserMoreActivity. */
+/** Update check, log out, About, feedback: My → settings icon → UserMoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMoreActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class UserMoreActivityTest {
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J3: "check for update" in Settings: the same version toasts "newest"; a newer one is downloaded and installed */
+	/** "check for update" in Settings: the same version toasts "newest"; a newer one is downloaded and installed */
 	@Test
 	public void checkForUpdate() {
 		registerAndLogin("13909000002");

@@ -29,7 +29,7 @@ public class VersionDialogActivityTest {
 		get("/stub/version?no=1.0&path=" + APK);
 	}
 
-	/** J2/J3: a failed APK download toasts; its notification opens this dialog, whose "download again" hands the path to MainActivity */
+	/** J2/a failed APK download toasts; its notification opens this dialog, whose "download again" hands the path to MainActivity */
 	@Test
 	public void failedDownloadCanBeRetried() {
 		startServer();
