@@ -1,4 +1,4 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -1,14 +1,14 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
 import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.sybelia.Request;
-import org.sybelia.Response;
-import org.sybelia.util.impl.ClassResourceLoader;
-import org.sybelia.util.impl.WrapperForInsecureClassloader;
+import org.httpobjects.Response;
+import org.httpobjects.test.MockRequest;
+import org.httpobjects.util.impl.ClassResourceLoader;
+import org.httpobjects.util.impl.WrapperForInsecureClassloader;
 
 import java.nio.charset.StandardCharsets;
 
@@ -18,11 +18,11 @@ public class HttpObjectUtilTest {
 	@Test
 	public void servesClasspathPagesAndParsesQueries() throws Exception {
 		ClasspathResourceObject page = new ClasspathResourceObject("/index", "index.html", HttpObjectUtilTest.class);
-		Response get = HttpObjectUtil.invokeMethod(page, Method.fromString("GET"), new Request());
-		assertEquals(200, get.status);
-		assertEquals("text/html", get.representation.contentType);
-		assertEquals("<html><body>六家旺</body></html>\n", new String(HttpObjectUtil.toByteArray(get.representation), StandardCharsets.UTF_8));
-		assertEquals(404, HttpObjectUtil.invokeMethod(page, Method.POST, new Request()).status);
+		Response get = HttpObjectUtil.invokeMethod(page, Method.fromString("GET"), new MockRequest(page, "/index"));
+		assertEquals(200, get.code().value());
+		assertEquals("text/html", get.representation().contentType());
+		assertEquals("<html><body>六家旺</body></html>\n", new String(HttpObjectUtil.toByteArray(get.representation()), StandardCharsets.UTF_8));
+		assertNull(HttpObjectUtil.invokeMethod(page, Method.POST, new MockRequest(page, "/index"))); // no default answer was given
 		assertNull(Method.fromString("BREW"));
 
 		assertEquals("{q=带鱼, page=2, all=null}", RequestQueryUtil.getUrlParameters("/search?q=%E5%B8%A6%E9%B1%BC&page=2&all").toString());

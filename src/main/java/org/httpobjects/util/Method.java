@@ -1,4 +1,4 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
 public enum Method {
 	GET, POST, PUT, DELETE, PATCH, HEAD, OPTIONS;

@@ -1,13 +1,13 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.sybelia.HttpObject;
-import org.sybelia.Representation;
-import org.sybelia.Request;
-import org.sybelia.Response;
+import org.httpobjects.HttpObject;
+import org.httpobjects.Representation;
+import org.httpobjects.Request;
+import org.httpobjects.Response;
 
 public class HttpObjectUtil {
     public static Response invokeMethod(HttpObject instance, Method method, Request req) {

@@ -1,8 +1,8 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
-import org.sybelia.HttpObject;
-import org.sybelia.Request;
-import org.sybelia.Response;
+import org.httpobjects.HttpObject;
+import org.httpobjects.Request;
+import org.httpobjects.Response;
 
 public class ClasspathResourceObject extends HttpObject{
     

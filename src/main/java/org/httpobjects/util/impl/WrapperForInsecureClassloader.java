@@ -1,4 +1,4 @@
-package org.sybelia.util.impl;
+package org.httpobjects.util.impl;
 
 import java.io.InputStream;
 

@@ -1,4 +1,4 @@
-package org.sybelia.util;
+package org.httpobjects.util;
 
 public class MimeTypeTool {
 
