@@ -141,36 +141,8 @@ public final class EntityReflectionUtils
 
 	public Field[] getFields(Class clazz)
 	{
-		Field[] result = null;
-		Field[] tempFields = clazz.getFields();
-
-		if (clazz.getSuperclass().getName().equals(Object.class.getName()))
-		{
-			result = tempFields;
-		}
-		else
-		{
-			// getFields already includes inherited public fields
-			Field[] otherFields = new Field[0];
-
-			int tempFieldsLen = tempFields.length;
-			int otherFieldsLen = otherFields.length;
-			int allFieldsLen = tempFieldsLen + otherFieldsLen;
-
-			result = new Field[allFieldsLen];
-
-			for (int i = 0; i < tempFieldsLen; i++)
-			{
-				result[i] = tempFields[i];
-			}
-
-			for (int i = 0; i < otherFieldsLen; i++)
-			{
-				result[i + tempFieldsLen] = otherFields[i];
-			}
-		}
-
-		return result;
+		// getFields already includes inherited public fields
+		return clazz.getFields();
 	}
 
 	/**
@@ -238,36 +210,8 @@ public final class EntityReflectionUtils
 
 	public Method[] getMethods(Class clazz)
 	{
-		Method[] result = null;
-		Method[] tempMethods = clazz.getMethods();
-
-		if (clazz.getSuperclass().getName().equals(Object.class.getName()))
-		{
-			result = tempMethods;
-		}
-		else
-		{
-			// getMethods already includes inherited public methods
-			Method[] otherMethods = new Method[0];
-
-			int tempMethodsLen = tempMethods.length;
-			int otherMethodsLen = otherMethods.length;
-			int allMethodsLen = tempMethodsLen + otherMethodsLen;
-
-			result = new Method[allMethodsLen];
-
-			for (int i = 0; i < tempMethodsLen; i++)
-			{
-				result[i] = tempMethods[i];
-			}
-
-			for (int i = 0; i < otherMethodsLen; i++)
-			{
-				result[i + tempMethodsLen] = otherMethods[i];
-			}
-		}
-
-		return result;
+		// getMethods already includes inherited public methods
+		return clazz.getMethods();
 	}
 
 	public Method getMethod(Class clazz, String methodName, Class[] paraType) throws NoSuchMethodException
