@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.software.liujiawang.activity.NoNetWorkActivity;
 import com.software.liujiawang.activity.RegisterActivity;
 
 import org.robolectric.Robolectric;
@@ -52,6 +55,28 @@ public final class ShopTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for a second, so that the replies to the requests sent so far have arrived. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Resumes the screen without a network, so that it opens the no-network screen, and retries there once online;
+	 * returns that screen, finished with RESULT_OK, for returnResult.
+	 */
+	public static NoNetWorkActivity retryOffline(Activity activity) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		settle();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		NoNetWorkActivity noNet = follow(activity, NoNetWorkActivity.class);
+		click(noNet, R.id.btn_wifi);
+		return noNet;
 	}
 
 	/** Waits until the latest toast is the given text. */

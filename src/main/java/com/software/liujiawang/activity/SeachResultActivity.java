@@ -67,6 +67,8 @@ public class SeachResultActivity extends AymActivity {
 	private String ShopId = "";//传入的商店ID 
 	// 如果是true就刷新，是false就表示取不到数据了
 	private boolean isFlush = true;
+	// Set when onActivityResult has already reloaded the list, so the onResume that follows skips it.
+	private boolean loadedOnResult = false;
 	
 
 	@Override
@@ -139,6 +141,10 @@ public class SeachResultActivity extends AymActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loadedOnResult) {
+			loadedOnResult = false;
+			return;
+		}
 		if(!isNetworkConnected(mContext))//网络不通
 		{
 			Intent intent = new Intent(SeachResultActivity.this, NoNetWorkActivity.class);
@@ -148,9 +154,6 @@ public class SeachResultActivity extends AymActivity {
 		}
 		String temp =  getMyApplication().getSearchKey();
 		 if (!TextUtils.isEmpty(temp)) {
-		 // getData_prductList and seach() both reset the list and send a request, so a pending
-		 // search key sends two requests.
-		 getData_prductList(true);
 		 seach();
 		 getMyApplication().setSearchKey(null);
 		 v1.setVisibility(View.VISIBLE);
@@ -181,14 +184,15 @@ public class SeachResultActivity extends AymActivity {
 				//处理回调
 				String temp =  getMyApplication().getSearchKey();
 				 if (!TextUtils.isEmpty(temp)) {
-				 getData_prductList(true);
+				 loadedOnResult = true;
 				 seach();
 				 getMyApplication().setSearchKey(null);
 				 v1.setVisibility(View.VISIBLE);
 				 } else if (!TextUtils.isEmpty(KeyWords)) {
+				 loadedOnResult = true;
 				 seach();
 				 }
-				 else
+				 else if (TextUtils.isEmpty(strId) && !getIntent().getStringExtra("msg4").equals("alltype"))
 				 {
 					 v1.setVisibility(View.GONE);
 				 }

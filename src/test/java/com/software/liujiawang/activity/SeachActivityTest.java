@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.software.liujiawang.MyApplication;
 import com.software.liujiawang.R;
 
 import org.junit.Test;
@@ -41,6 +42,20 @@ public class SeachActivityTest {
 		SeachResultActivity result = start(SeachResultActivity.class, next);
 		ListView rows = result.findViewById(R.id.l_p_lmlv_productsshow);
 		waitFor(() -> rows.getCount() == 2);
+		// a pending search key, and a retry from the no-network screen with and without one, load the list once
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setSearchKey("虾");
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(result);
+		settle();
+		assertEquals(2, rows.getCount());
+		NoNetWorkActivity noNet = retryOffline(result);
+		app.setSearchKey("虾");
+		returnResult(result, noNet);
+		settle();
+		assertEquals(2, rows.getCount());
+		returnResult(result, retryOffline(result));
+		settle();
+		assertEquals(2, rows.getCount());
 
 		// the keyword is kept for the next visit; a tag searches again; the bin clears the history
 		SeachActivity again = openSearch();
