@@ -222,6 +222,7 @@ public class ProductInfoShopInfoActivity extends MyActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		shopname=intent.getStringExtra("msg1");
 		ShopId=intent.getStringExtra("msg2");
 		// An existing task is only cancelled here and never rescheduled, so after a new intent the

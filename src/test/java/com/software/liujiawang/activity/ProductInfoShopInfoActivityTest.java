@@ -74,16 +74,30 @@ public class ProductInfoShopInfoActivityTest {
 		waitFor(() -> rows.getCount() == 3);
 		assertTrue(texts(rows).contains("海味干货"));
 		rows.performItemClick(null, 1, 1);
-		checkResults(nextStarted(types), 1, "东海淡菜干 250g");
+		SeachResultActivity category = checkResults(nextStarted(types), 1, "东海淡菜干 250g");
 		click(types, R.id.shopinfotype_rl_allproduct);
-		checkResults(nextStarted(types), 10, null);
+		SeachResultActivity everything = checkResults(nextStarted(types), 10, null);
+		// a retry from the no-network screen keeps the products on screen
+		for (SeachResultActivity result : new SeachResultActivity[]{category, everything}) {
+			returnResult(result, retryOffline(result));
+			assertTrue(result.findViewById(R.id.l_p_lmlv_productsshow).isShown());
+		}
+
+		// a later link to another shop: its products, not the first shop's
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(shop,
+				new Intent(shop, ProductInfoShopInfoActivity.class).putExtra("msg1", "数码生活馆").putExtra("msg2", "3"));
+		clickText(shop.getWindow().getDecorView(), "全部商品");
+		Intent all = nextStarted(shop);
+		assertEquals("3", all.getStringExtra("msg1"));
+		assertEquals("数码生活馆", all.getStringExtra("msg5"));
 	}
 
-	static void checkResults(Intent intent, int count, String first) {
+	static SeachResultActivity checkResults(Intent intent, int count, String first) {
 		SeachResultActivity result = start(SeachResultActivity.class, intent);
 		ListView rows = result.findViewById(R.id.l_p_lmlv_productsshow);
 		waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == count);
 		if (first != null) assertEquals(first, ProductListActivityTest.name(rows, 0));
+		return result;
 	}
 
 	@Test
