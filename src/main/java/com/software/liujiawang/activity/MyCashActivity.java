@@ -42,6 +42,8 @@ public class MyCashActivity extends AymActivity {
 	private final int what_oneData = 1;
 	private final int what_money = 2;
 	private MyCashActivity mContext;
+	// Set when onActivityResult has already reloaded the list, so the onResume that follows skips it.
+	private boolean loadedOnResult = false;
 	private MyLoadMoreListView.LoadMoreDataListener loadMoreDataListener = new MyLoadMoreListView.LoadMoreDataListener() {
 
 		@Override
@@ -65,6 +67,10 @@ public class MyCashActivity extends AymActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loadedOnResult) {
+			loadedOnResult = false;
+			return;
+		}
 		if (!isNetworkConnected(mContext)) {
 			Intent intent = new Intent(this, NoNetWorkActivity.class);
 			startActivityForResult(intent, 404);
@@ -79,6 +85,7 @@ public class MyCashActivity extends AymActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == -1) {
 			if (requestCode == 404) {// 网络恢复后重新加载
+				loadedOnResult = true;
 				getData_orderList(true);
 				getData_moneyInfo();
 			}

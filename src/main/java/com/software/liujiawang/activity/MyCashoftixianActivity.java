@@ -186,13 +186,15 @@ public class MyCashoftixianActivity extends AymActivity implements TextWatcher {
 	 */
 	public void commitMoney(View view) {
 		// These checks run in order. The order matters because parseDouble throws on empty input,
-		// so emptiness is checked first, and the amount must not exceed the balance shown.
+		// so emptiness is checked first, and the amount must not exceed the balance shown; a balance
+		// that had not loaded when this screen opened is empty, and no amount passes it.
 		if (TextUtils.isEmpty(et_apply_money.getText().toString())) {
 			toast.showToast(R.string.apply_money);
 			return;
 		} else if (TextUtils.isEmpty(tv_user_cardid.getText().toString())) {
 			return;
-		} else if (Double.parseDouble(et_apply_money.getText().toString()) > Double.parseDouble(et_money.getText()
+		} else if (TextUtils.isEmpty(et_money.getText().toString())
+				|| Double.parseDouble(et_apply_money.getText().toString()) > Double.parseDouble(et_money.getText()
 				.toString())) {
 			toast.showToast(R.string.apply_moneymax);
 			return;

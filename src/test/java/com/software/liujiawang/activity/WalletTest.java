@@ -79,5 +79,16 @@ public class WalletTest {
 		c.pause().resume();
 		waitFor(() -> "70.00".equals(((TextView) cash.findViewById(R.id.i_c_y_tv_money)).getText().toString()));
 		assertEquals("30.00", ((TextView) cash.findViewById(R.id.i_c_s_tv_money)).getText().toString());
+		// a retry from the no-network screen loads the history once
+		returnResult(cash, retryOffline(cash));
+		settle();
+		assertEquals(2, history.getCount());
+
+		// a balance that had not loaded when the withdrawal screen opened lets no amount through
+		MyCashoftixianActivity early = start(MyCashoftixianActivity.class, new Intent(cash, MyCashoftixianActivity.class).putExtra("msg1", ""));
+		waitFor(() -> "6222021234567890128".equals(((TextView) early.findViewById(R.id.user_acount_tv_apply_card)).getText().toString()));
+		type(early, R.id.user_acount_et_apply_money, "30");
+		click(early, R.id.btn_apply_money);
+		assertEquals(early.getString(R.string.apply_moneymax), ShadowToast.getTextOfLatestToast());
 	}
 }
