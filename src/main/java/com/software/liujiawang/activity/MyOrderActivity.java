@@ -78,6 +78,8 @@ public class MyOrderActivity extends AymActivity {
 	private final int what_receiveGoods = 3;
 	private MyOrderActivity mContext;
 	private int type;
+	// Set when onActivityResult has already reloaded the list, so the onResume that follows skips it.
+	private boolean loadedOnResult = false;
 
 	private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 	private PayReq req;
@@ -122,6 +124,10 @@ public class MyOrderActivity extends AymActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (loadedOnResult) {
+			loadedOnResult = false;
+			return;
+		}
 		if (!isNetworkConnected(mContext)) {
 			Intent intent = new Intent(this, NoNetWorkActivity.class);
 			startActivityForResult(intent, 0x194);
@@ -135,6 +141,7 @@ public class MyOrderActivity extends AymActivity {
 
 		if (RESULT_OK == resultCode) {
 			if (requestCode == 0x194) {
+				loadedOnResult = true;
 				getData_orderList(true, type);
 			} else if (requestCode == 1) {
 				getData_orderList(true, type);

@@ -43,6 +43,8 @@ public class MyTransferstickerActivity extends AymActivity {
     private BaseAdapter adapter_list;
 
     private MyTransferstickerActivity mContext;
+    // Set when onActivityResult has already reloaded the list, so the onResume that follows skips it.
+    private boolean loadedOnResult = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,25 +81,30 @@ public class MyTransferstickerActivity extends AymActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (loadedOnResult) {
+            loadedOnResult = false;
+            return;
+        }
         //没有联网进入联网界面
         if (!isNetworkConnected(mContext)) {
             Intent intent = new Intent(this,NoNetWorkActivity.class);
             startActivityForResult(intent,404);
         }
-        // Every resume reloads from the first page, so edits made in the commit screen show up on
-        // return.
+        // Every resume reloads from the first page, unless onActivityResult just did, so edits made
+        // in the commit screen show up on return.
         getData_userLikeProducts(true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK from the 404 screen triggers another reload. A result code of 2 from any child
-        // closes this screen.
+        // RESULT_OK from the 404 screen reloads here, and the onResume that follows skips its own
+        // reload. A result code of 2 from any child closes this screen.
         if(resultCode == RESULT_OK )
         {
             if(requestCode == 404)//界面跳转回调
             {
+                loadedOnResult = true;
                 getData_userLikeProducts(true);
             }
         }else if(resultCode == 2)

@@ -96,6 +96,8 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 	private UsedMobileSecurePayHelper helper;
 	
 	private boolean isFlush = true;
+	// Set when onActivityResult has already reloaded the list, so the onResume that follows skips it.
+	private boolean loadedOnResult = false;
 	
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -115,6 +117,10 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 	@Override
 	protected void onResume() {
 	    super.onResume();
+	    if (loadedOnResult) {
+	        loadedOnResult = false;
+	        return;
+	    }
 	    if(!isNetworkConnected(mContext)){
 			startActivityForResult(new Intent(this,NoNetWorkActivity.class), 404);
 		}
@@ -126,6 +132,7 @@ public class ShoppingAllOrderListActivity extends AymActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
 			if(requestCode==404){
+				loadedOnResult = true;
 				getData_orderList(true);
 			}
 		}else if(resultCode==2){

@@ -125,6 +125,9 @@ public class OceanActivityTest {
 		waitFor(edit::isFinishing);
 		MyTransferstickerActivity edited = open(MyTransferstickerActivity.class);
 		ListView list = edited.findViewById(R.id.mytransfersticker_lmlv_list);
+		returnResult(edited, retryOffline(edited)); // a retry from the no-network screen loads the list once
+		settle();
+		assertEquals(1, list.getCount());
 		waitFor(() -> shows(edited, "出大洋30个 13914000002") && shows(edited, "审核状态：待审核") && list.getChildCount() > 0);
 		list.getChildAt(0).findViewById(R.id.item_mytransfersticker_btndelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();

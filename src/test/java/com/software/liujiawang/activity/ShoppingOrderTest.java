@@ -55,6 +55,9 @@ public class ShoppingOrderTest {
 		ShoppingAllOrderListActivity all = start(ShoppingAllOrderListActivity.class, new Intent(main, ShoppingAllOrderListActivity.class));
 		android.widget.ListView list = all.findViewById(R.id.s_o_a_o_l_lmlv_myorderlist);
 		waitFor(() -> rows(list) == 10);
+		returnResult(all, retryOffline(all)); // a retry from the no-network screen loads the first page once
+		settle();
+		assertEquals(10, rows(list));
 		list.setSelection(9);
 		waitFor(() -> rows(list) == 11);
 		click(all, R.id.s_o_a_o_l_tv_daifahuo);
@@ -63,6 +66,9 @@ public class ShoppingOrderTest {
 		intent.putExtra("flag", "2");
 		MyOrderActivity unpaid = start(MyOrderActivity.class, intent);
 		waitFor(() -> rows(unpaid.findViewById(R.id.myorder_lmlv_myorderlist)) == 10);
+		returnResult(unpaid, retryOffline(unpaid));
+		settle();
+		assertEquals(10, rows(unpaid.findViewById(R.id.myorder_lmlv_myorderlist)));
 	}
 
 	@Test
